@@ -1,0 +1,71 @@
+package com.calderel.media.player.manager;
+
+import android.os.Bundle;
+
+import com.calderel.media.BaseAsyObject;
+
+public class VideoUrlHandler extends
+		BaseAsyObject<VideoUrlControl> {
+
+	private CallBack mcallbackBack;
+	
+	public VideoUrlHandler(CallBack callBack){
+		super();
+		this.mcallbackBack = callBack;
+	}
+	
+	public void create(String url){
+		mControl.tranformUrl(url);
+	}
+	
+	public void createUrlInterface(UrlInterface urlObj){
+		mControl.tranforUrlForTask(urlObj);
+	}
+	
+	/**
+	 * A missing, empty or blank URL is dropped silently, and the callback gets no notice of it.
+	 */
+	public void onComplete(Bundle resultBundle){
+		String mUrl = resultBundle.getString("url");
+		if(mcallbackBack != null && mUrl != null && !mUrl.trim().equals("")){
+			mcallbackBack.onComplete(mUrl);
+		}
+	}
+	
+	public void onCompleteUrlObj(Bundle resultBundle){
+		// The object returns through the bundle as a Serializable, so the cast must match what
+		// tranforUrlForTask put in. A null object or blank URL reaches no callback.
+		UrlInterface mUrlObj = (UrlInterface) resultBundle.getSerializable("urlObj");
+		if(mcallbackBack != null && mUrlObj != null 
+						&& mUrlObj.getUrl() != null && !mUrlObj.getUrl().trim().equals("")){
+			mcallbackBack.onCompleteUrlObj(mUrlObj);
+		}
+	}
+	
+	public static interface CallBack{
+		public void onComplete(String url);
+
+		public void onCompleteUrlObj(UrlInterface urlObj);
+		
+	}
+	
+	public static class DefaultCallBack implements CallBack{
+
+		@Override
+		public void onComplete(String url) {
+		}
+
+		@Override
+		public void onCompleteUrlObj(UrlInterface urlObj) {
+			
+		}
+		
+		
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}
