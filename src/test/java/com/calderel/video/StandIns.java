@@ -1,0 +1,41 @@
+package com.calderel.video;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Starts the stand-in server (stubs/server) in its own JVM once, unless one already listens.
+ */
+public final class StandIns {
+
+	private static Process process;
+
+	private StandIns() {
+	}
+
+	public static synchronized void start() throws Exception {
+		if (listening()) {
+			return;
+		}
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+				"-Dstub.dir=" + System.getProperty("stub.dir"), "server.StubServer").inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		for (int i = 0; i < 300 && !listening(); i++) {
+			Thread.sleep(100);
+		}
+		if (!listening()) {
+			throw new IllegalStateException("the stand-in server did not start");
+		}
+	}
+
+	private static boolean listening() {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
