@@ -4,7 +4,14 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.calderel.media.api.CaldeRelApi;
+import com.calderel.video.detect.Detect;
+import com.calderel.video.detect.DetectImp;
+import com.calderel.video.playlist.PlayListManager;
+import com.calderel.video.playlist.PlayListManagerImp;
 import com.calderel.video.service.ServiceFactory;
+import com.calderel.video.stat.Stat;
+import com.calderel.video.stat.StatImp;
+import com.calderel.video.task.TaskManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -29,6 +36,10 @@ public class CaldeRelVideo extends Application {
 		instance = this;
 		api = new CaldeRelApi(versionName(), this);
 		serviceFactory = new ServiceFactory(this);
+		serviceFactory.register(PlayListManager.class, PlayListManagerImp.class);
+		serviceFactory.register(TaskManager.class, TaskManager.class);
+		serviceFactory.register(Stat.class, StatImp.class);
+		serviceFactory.register(Detect.class, DetectImp.class);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

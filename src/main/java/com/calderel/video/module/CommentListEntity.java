@@ -86,7 +86,7 @@ public class CommentListEntity {
 	}
 
 	public String getContent() {
-		return content;
+		return content == null ? "" : content;
 	}
 
 	public void setContent(String content) {
@@ -115,6 +115,11 @@ public class CommentListEntity {
 
 	public void setReply(String reply) {
 		this.reply = reply;
+	}
+
+	/** One more support, as the server counts it. */
+	public void supportIncreate() {
+		support = String.valueOf(Integer.parseInt(support.trim()) + 1);
 	}
 
 	public List<Floor> getFloors() {

@@ -245,7 +245,7 @@ public class PlayManager {
 			String title = eItem.getName();
 			//过滤title
 			if(title.contains(filterTitle)){
-				title = title.replaceAll(filterTitle, "");
+				title = title.replace(filterTitle, "");
 				if(title == null || title.equals("")){
 					title = eItem.getName();
 				}

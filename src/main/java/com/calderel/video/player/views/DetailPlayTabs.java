@@ -274,11 +274,12 @@ public class DetailPlayTabs extends RelativeLayout {
 	}
 
 	/**
-	 * Maps indices by the five-page order of initWidgets. Indices outside 0 to 4 leave the icons
-	 * unchanged.
+	 * Maps indices by the five-page order of initWidgets; in the four-page small-site order
+	 * (default page 1) pages 2 and 3 are the cache and comment tabs. Indices outside 0 to 4 leave
+	 * the icons unchanged.
 	 */
 	private void updateTitlebarState() {
-		switch (mCurrentPage) {
+		switch (mDefaultPage == 1 && mCurrentPage >= 2 ? mCurrentPage + 1 : mCurrentPage) {
 		case 0:
 			mTitleBar.introducationIcon.setSelected(true);
 			mTitleBar.seriesIcon.setSelected(false);

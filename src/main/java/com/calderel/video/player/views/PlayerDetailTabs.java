@@ -153,7 +153,6 @@ public class PlayerDetailTabs extends LinearLayout implements
 		 * FragmentPagerAdapter tags fragments by this id. A fragment already held by the manager
 		 * for a position is reused, and getItem is not called again.
 		 */
-		@Override
 		public long getItemId(int position) {
 			return position;
 		}

@@ -1,0 +1,34 @@
+package com.calderel.media.widget.pullrefreshview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * A ListView that refreshes when pulled down.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView listView = new ListView(context);
+		listView.setId(android.R.id.list);
+		return listView;
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		ListView listView = getRefreshableView();
+		return listView.getChildCount() == 0
+				|| (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0);
+	}
+
+	public void addFooterView(View footer) {
+		getRefreshableView().addFooterView(footer);
+	}
+}

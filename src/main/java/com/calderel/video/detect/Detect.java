@@ -1,0 +1,11 @@
+package com.calderel.video.detect;
+
+import com.calderel.video.service.ServiceProvider;
+
+/**
+ * Network detection.
+ */
+public interface Detect extends ServiceProvider {
+
+	boolean isNetAvailabe();
+}

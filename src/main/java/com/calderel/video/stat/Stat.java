@@ -1,0 +1,9 @@
+package com.calderel.video.stat;
+
+import com.calderel.video.service.ServiceProvider;
+
+/**
+ * Statistics of playing.
+ */
+public interface Stat extends ServiceProvider {
+}

@@ -1,0 +1,7 @@
+package com.calderel.video.task;
+
+/**
+ * Runs the task manager's operations.
+ */
+interface ExecAdapter {
+}

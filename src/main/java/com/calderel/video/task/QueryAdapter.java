@@ -1,0 +1,7 @@
+package com.calderel.video.task;
+
+/**
+ * Answers the task manager's queries.
+ */
+interface QueryAdapter {
+}
