@@ -62,7 +62,12 @@ public class SharePreferenceWrap {
 		preferences.edit().putInt(key, value).commit();
 	}
 
-	public void putLong(String key, long value) {
-		preferences.edit().putLong(key, value).commit();
+	/** A null value removes the key, so it reads as the default. */
+	public void putLong(String key, Long value) {
+		if (value == null) {
+			preferences.edit().remove(key).commit();
+		} else {
+			preferences.edit().putLong(key, value).commit();
+		}
 	}
 }

@@ -30,9 +30,19 @@ public final class StandIns {
 		}
 	}
 
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		return condition.getAsBoolean();
+	}
+
 	private static boolean listening() {
 		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+			socket.connect(new InetSocketAddress("127.0.0.1", 1883), 500);
 			return true;
 		} catch (Exception e) {
 			return false;

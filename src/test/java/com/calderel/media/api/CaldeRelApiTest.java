@@ -94,7 +94,7 @@ public class CaldeRelApiTest {
 	public void upgradeInfoAndSiteUrls() throws Exception {
 		UpgradeInfo info = new UpgradeInfo();
 		info.setCatid("20");
-		info.setId("0");
+		info.setId("7");
 		UpgradeEntity upgrade = api().getUpgradeEntity(info);
 		assertEquals("http://media.example/app/video.apk", upgrade.getUrl());
 		assertEquals("http://media.example/media/tengxun_v1.mp4", new TengXunPlay().transfromUrl("tengxun://v1"));
