@@ -1,0 +1,136 @@
+package com.calderel.video.player;
+
+import static com.calderel.video.StandIns.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.calderel.video.CaldeRelVideo;
+import com.calderel.video.StandIns;
+import com.calderel.video.R;
+import com.calderel.video.module.AlbumPlatform;
+import com.calderel.video.module.album.NetVideo;
+import com.calderel.video.playlist.PlayListManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Opening and playing videos, as the lists, search and pushes open the player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandIns.start();
+	}
+
+	@Before
+	public void capturePlayers() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	/** Whether the last player made plays url. */
+	private boolean plays(String url) {
+		ShadowMediaPlayer last = players.isEmpty() ? null : players.get(players.size() - 1);
+		return last != null && DataSource.toDataSource(url).equals(last.getDataSource())
+				&& last.getState() == ShadowMediaPlayer.State.STARTED;
+	}
+
+	private static PlayerActivity start(Intent intent) throws Exception {
+		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+		assertTrue(until(() -> activity.getScheduler() != null));
+		return activity;
+	}
+
+	private static Intent open(String catid, String id) {
+		return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("catid", catid)
+				.putExtra("id", id);
+	}
+
+	@Test
+	public void openingAVideoLoadsDetailStoresAlbumsAndPlaysTheFirstEpisode() throws Exception {
+		PlayerActivity activity = start(open("18", "131"));
+		assertEquals(2, activity.getAlumbPlatforms().size());
+		PlayListManager store = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(PlayListManager.class);
+		for (AlbumPlatform platform : activity.getAlumbPlatforms()) {
+			assertEquals(3, store.findAlbum(platform.getAlbum().getListId()).getVideos().size());
+		}
+		assertEquals("letv", activity.getCurrentAlumPlatform().getPlatformName());
+		assertEquals(0, activity.getCurrentEpisode());
+		assertTrue(until(() -> plays("http://media.example/media/letv_le131e1.mp4")));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayout1).getVisibility());
+		activity.findViewById(R.id.detail_comment_title).performClick();
+		assertTrue(activity.findViewById(R.id.detail_comment_icon).isSelected());
+	}
+
+	@Test
+	public void usefromPlatformChangeAndEpisodePickPlayTheRightVideo() throws Exception {
+		PlayerActivity activity = start(open("18", "131").putExtra("usefrom", "funshion"));
+		assertEquals("funshion", activity.getCurrentAlumPlatform().getPlatformName());
+		assertTrue(until(() -> plays("http://media.example/media/funshion_fu131e1.mp4")));
+		activity.onPlatformChange("letv");
+		assertTrue(until(() -> plays("http://media.example/media/letv_le131e1.mp4")));
+		activity.onEpisodeChange(2);
+		assertEquals(2, activity.getCurrentEpisode());
+		assertTrue(until(() -> plays("http://media.example/media/letv_le131e3.mp4")));
+	}
+
+	@Test
+	public void favouriteTogglesAndSurvivesReopening() throws Exception {
+		PlayerActivity activity = start(open("10", "102"));
+		ImageView fav = (ImageView) activity.findViewById(R.id.title_right_fav);
+		assertTrue(until(() -> fav.getVisibility() == View.VISIBLE));
+		fav.performClick();
+		assertTrue(until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		PlayerActivity again = start(open("10", "102"));
+		assertTrue(until(() -> R.drawable.brow_adress_search_mark_selected
+				== shadowOf(((ImageView) again.findViewById(R.id.title_right_fav)).getDrawable()).getCreatedFromResId()));
+		again.findViewById(R.id.title_right_fav).performClick();
+		assertTrue(until(() -> "收藏取消成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void liveChannelPlaysTheRedirectTargetAndAFailedLookupStaysOpen() throws Exception {
+		Intent live = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("live", true)
+				.putExtra("live_name", "新闻频道").putExtra("live_url", "http://media.example/live/200");
+		Robolectric.buildActivity(PlayerActivity.class, live).setup();
+		assertTrue(until(() -> plays("http://media.example/media/live_200.m3u8")));
+
+		live.putExtra("live_url", "http://unknown.example/live/1");
+		PlayerActivity failed = Robolectric.buildActivity(PlayerActivity.class, live).setup().get();
+		assertTrue(until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(failed.isFinishing());
+	}
+
+	@Test
+	public void aVideoBundlePlaysOneVideoDirectly() throws Exception {
+		NetVideo video = new NetVideo();
+		video.setName("江湖往事");
+		video.setUrl("youku://XM1");
+		video.setRefer("local");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+		PlayerLauncher.initBandle(intent, video);
+		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		assertTrue(until(() -> plays("http://v.youku.com/player/getRealM3U8/vid/XM1/type/flv/video.m3u8")));
+	}
+}
