@@ -119,7 +119,7 @@ public class Tencent {
 	/** user/get_simple_userinfo, user/get_info and t/add_pic_t for the signed-in account. */
 	public void requestAsync(final String graphPath, final Bundle params, String httpMethod,
 			final IRequestListener listener, final Object state) {
-		new Thread(new Runnable() {
+		final Thread request = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -141,7 +141,14 @@ public class Tencent {
 					listener.onUnknowException(e, state);
 				}
 			}
-		}).start();
+		});
+		// sent once the caller's current UI step is done, as a real request answers later
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				request.start();
+			}
+		});
 	}
 
 	private static void onMain(Runnable r) {

@@ -35,7 +35,7 @@ public final class StandIns {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
 		return condition.getAsBoolean();
 	}

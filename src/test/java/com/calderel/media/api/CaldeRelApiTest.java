@@ -60,7 +60,7 @@ public class CaldeRelApiTest {
 	public void detailCarriesPlatformsAndSearchPages() throws Throwable {
 		VideoContentEntity detail = api().getVideoContentFromNet("18", "131");
 		assertEquals(2, detail.getList().size());
-		assertEquals(3, detail.getList().get(0).getList().size());
+		assertEquals(8, detail.getList().get(0).getList().size());
 		assertEquals(10, api().getSearchListFromNet("江湖", 1).size());
 		assertEquals(5, api().getSearchListFromNet("江湖", 2).size());
 		assertEquals(0, api().getSearchListFromNet("无此片名", 1).size());

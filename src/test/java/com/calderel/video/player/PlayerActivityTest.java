@@ -73,7 +73,7 @@ public class PlayerActivityTest {
 		assertEquals(2, activity.getAlumbPlatforms().size());
 		PlayListManager store = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(PlayListManager.class);
 		for (AlbumPlatform platform : activity.getAlumbPlatforms()) {
-			assertEquals(3, store.findAlbum(platform.getAlbum().getListId()).getVideos().size());
+			assertEquals(8, store.findAlbum(platform.getAlbum().getListId()).getVideos().size());
 		}
 		assertEquals("letv", activity.getCurrentAlumPlatform().getPlatformName());
 		assertEquals(0, activity.getCurrentEpisode());

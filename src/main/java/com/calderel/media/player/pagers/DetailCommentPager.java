@@ -391,6 +391,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                     }
                 } catch (Exception e) {
                     uiHandler.sendEmptyMessage(GET_COMMENT_LIST_ERROR);
+                    return;
                 }
                 uiHandler.sendEmptyMessage(GET_COMMENT_LIST_SUCCESS);
             }
@@ -411,6 +412,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                     commentModel.setCommentListEntity(commentList);
                 } catch (Exception e) {
                     uiHandler.sendEmptyMessage(GET_COMMENT_LIST_MORE_ERROR);
+                    return;
                 }
                 uiHandler.sendEmptyMessage(GET_COMMENT_LIST_MORE_SUCCESS);
             }
@@ -465,14 +467,12 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                             .submitComment(commentModel.getCatid(),
                                     commentModel.getId(), rid, content, 0);
                     Bundle bundle = new Bundle();
-                    // Codes -3, -1 and 0 count as a post without a bundle, and -2 counts as a send
-                    // failure. Any other code is attached in a bundle under "postResult".
+                    // Codes -3, -2, -1 and 0 are refusals and count as a send failure. Any other
+                    // code is attached in a bundle under "postResult".
                     switch (resultCode) {
                         case -3:
                         case -1:
                         case 0:
-                            uiHandler.sendEmptyMessage(POST_CALL_BACK);
-                            break;
                         case -2:
                             uiHandler.sendEmptyMessage(SEND_ERROR);
                             break;

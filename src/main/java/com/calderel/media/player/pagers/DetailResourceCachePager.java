@@ -178,7 +178,7 @@ public class DetailResourceCachePager extends DetailBasePager implements
 					for (NetVideo item : netList) {
 						CacheItem cacheItem = new CacheItem();
 						cacheItem.setPosition(position);
-						cacheItem.setInTaskList(mActivity.hasTask(item.getUrl()));
+						cacheItem.setInTaskList(mActivity.hasTask(item.getRefer()));
 						logger.d("mActivity.hasTask(item.getRefer()) = "+mActivity.hasTask(item.getRefer())+",refer = "+item.getRefer());
 						cacheItem.setInCachList(mCacheListManager.isInCacheList(position));
 						cacheItem.setName(item.getName());

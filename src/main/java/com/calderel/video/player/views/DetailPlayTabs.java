@@ -44,6 +44,7 @@ public class DetailPlayTabs extends RelativeLayout {
 	private int mCurrentPage = mDefaultPage;
 
 	private View loadingLayout;
+	private boolean progressDismissed;
 
 	private ViewDragableSpace mPageContainer;
 
@@ -327,8 +328,12 @@ public class DetailPlayTabs extends RelativeLayout {
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						// The tab content is hidden while the loader shows. dismissProgress brings
-						// it back.
+						// The tab content is hidden while the loader shows, unless dismissProgress
+						// came first; dismissProgress brings it back.
+						if (progressDismissed) {
+							DetailPlayTabs.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+							return;
+						}
 						findViewById(R.id.LinearLayout1).setVisibility(View.GONE);
 						if (loadingLayout == null) {
 							// The loading view is inflated once and reused by later calls.
@@ -350,6 +355,7 @@ public class DetailPlayTabs extends RelativeLayout {
 	}
 
 	public void dismissProgress() {
+		progressDismissed = true;
 		if (loadingLayout != null) {
 			loadingLayout.setVisibility(View.GONE);
 		}
