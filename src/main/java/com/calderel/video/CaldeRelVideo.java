@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.calderel.media.api.CaldeRelApi;
+import com.calderel.media.levelone.control.LeveloneDBManager;
+import com.calderel.media.levelone.control.LeveloneDBManagerImp;
+import com.calderel.video.db.DBReader;
+import com.calderel.video.db.DBService;
+import com.calderel.video.db.DBWriter;
 import com.calderel.video.detect.Detect;
 import com.calderel.video.detect.DetectImp;
 import com.calderel.video.playlist.PlayListManager;
@@ -40,6 +45,9 @@ public class CaldeRelVideo extends Application {
 		serviceFactory.register(TaskManager.class, TaskManager.class);
 		serviceFactory.register(Stat.class, StatImp.class);
 		serviceFactory.register(Detect.class, DetectImp.class);
+		serviceFactory.register(DBReader.class, DBService.class);
+		serviceFactory.register(DBWriter.class, DBService.class);
+		serviceFactory.register(LeveloneDBManager.class, LeveloneDBManagerImp.class);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

@@ -118,8 +118,10 @@ public class FrameworkTest {
 		Bundle data = new Bundle();
 		data.putString("k", "v");
 		owner.mControl.load("withData", data);
-		owner.mControl.load("withData");
+		await(owner, 2);
+		assertEquals("v", owner.bundle.getString("k"));
 		owner.mControl.load("unknown");
+		owner.mControl.load("withData");
 		await(owner, 3);
 		assertEquals("[plain, withData, withData]", owner.calls.toString());
 		assertNull(owner.bundle);

@@ -201,7 +201,7 @@ private void showProgressDialog(){
 	
 
 	public void getLiveListFromDBAsynCallBack(){
-		if(((LevelOneControl)mControl).getVideoListEntity()!= null && ((LevelOneControl)mControl).getVideoListEntity().size()!=0){
+		if(((LevelOneControl)mControl).getLiveListEntites()!= null && ((LevelOneControl)mControl).getLiveListEntites().size()!=0){
 			getLiveListEntityAsynCallBack();
 		}
 		// The network refresh always runs, whether or not cached rows were shown.

@@ -143,20 +143,19 @@ public class LeftManageEnginerVideo extends Object implements AdapterView.OnItem
 		final Intent intent = activityGroup.getIntent();
 		if ("vMovie".equals(category))
 		{
-			// These fixed indices follow the list order as built without the catid "22" entry.
-			adapter.setSelectedItem(1);
+			adapter.setSelectedItem(rowOf("10"));
 		}
 		if ("vTv".equals(category))
 		{
-			adapter.setSelectedItem(2);
+			adapter.setSelectedItem(rowOf("18"));
 		}
 		if ("vCartoon".equals(category))
 		{
-			adapter.setSelectedItem(3);
+			adapter.setSelectedItem(rowOf("12"));
 		}
 		if ("vLive".equals(category))
 		{
-			adapter.setSelectedItem(4);
+			adapter.setSelectedItem(rowOf("16"));
 		}
 		adapter.notifyDataSetChanged();
         Handler h = new Handler();
@@ -176,26 +175,36 @@ public class LeftManageEnginerVideo extends Object implements AdapterView.OnItem
 				if ("vMovie".equals(category))
 				{
 					intent.putExtra("catid", "10");
-					mFragmentManager.commitFragment(1, activityGroup);
+					mFragmentManager.commitFragment(rowOf("10"), activityGroup);
 				}
 				if ("vTv".equals(category))
 				{
 					intent.putExtra("catid", "18");
-					mFragmentManager.commitFragment(2, activityGroup);
+					mFragmentManager.commitFragment(rowOf("18"), activityGroup);
 				}
 				if ("vCartoon".equals(category))
 				{
 					intent.putExtra("catid", "12");
-					mFragmentManager.commitFragment(3, activityGroup);
+					mFragmentManager.commitFragment(rowOf("12"), activityGroup);
 				}
 				if ("vLive".equals(category))
 				{
 					intent.putExtra("catid", "16");
-					mFragmentManager.commitFragment(4, activityGroup);
+					mFragmentManager.commitFragment(rowOf("16"), activityGroup);
 				}
 				sm.showContent();
 			}
 		}, 400);
+	}
+
+	/** The menu row of the category. */
+	private int rowOf(String catid)
+	{
+		for (int i = 0; i < array.size(); i++)
+		{
+			if (catid.equals(array.get(i).getCategoryid())) return i;
+		}
+		return 0;
 	}
 
 	@Override

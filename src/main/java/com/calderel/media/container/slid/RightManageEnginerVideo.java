@@ -401,7 +401,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 			containerActivity.startActivity(intent);
 			break;
 		case R.id.root:
-			OffersManager.getInstance(mContext).showOffersWall();
+			OffersManager.getInstance(containerActivity).showOffersWall();
 			break;
 		case R.id.img_myyouku_avatar_root:
 			intent = new Intent(containerActivity, UserInfoActivity.class);

@@ -74,9 +74,11 @@ public class SlidFragmentManager {
 	}
 	
 	/**
-	 * The parameter shadows the field, and the field is not updated.
+	 * The parameter, a row of the left menu, shadows the field, and the field is not updated.
+	 * Without the 福利 row every later row opens the fragment one position further on.
 	 */
 	public void commitFragment(int currentPosition,FragmentActivity activity){
+		if (currentPosition > 0 && !"22".equals(LeftManageEnginerVideo.array.get(1).getCategoryid())) currentPosition++;
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(currentPosition));

@@ -216,7 +216,7 @@ public class LevelOneControl extends BaseControl {
             if (liveLiveList != null && liveLiveList.size() > 0) {
                 LeveloneDBManager mLeveloneDBManager = getServiceProvider(LeveloneDBManager.class);
 
-                mLeveloneDBManager.deleteVideoListEntity(videoListModel.getCatid());
+                mLeveloneDBManager.deleteLive();
                 mLeveloneDBManager.saveLiveEntitys(liveLiveList);
                 List<LiveEntity> olderDate = videoLiveModel.getList();
                 // Same rule as the video list: the model changes only when the first entry

@@ -64,6 +64,9 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 		super.onCreate(savedInstanceState);
 		calderelPreference = new SharePreferenceWrap();
 		setContentView(R.layout.account_info_new);
+		initHeader();
+		initView();
+		initOptionItem();
 	}
 
 	private void initHeader() {

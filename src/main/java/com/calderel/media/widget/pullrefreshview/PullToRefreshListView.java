@@ -3,6 +3,7 @@ package com.calderel.media.widget.pullrefreshview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -30,5 +31,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public void addFooterView(View footer) {
 		getRefreshableView().addFooterView(footer);
+	}
+
+	public void removeFooterView(View footer) {
+		getRefreshableView().removeFooterView(footer);
+	}
+
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		getRefreshableView().setOnScrollListener(listener);
 	}
 }
