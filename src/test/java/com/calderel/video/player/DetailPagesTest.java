@@ -94,34 +94,39 @@ public class DetailPagesTest {
 		activity.findViewById(R.id.detail_comment_title).performClick();
 		DetailCommentPager pager = find(activity.getWindow().getDecorView(), DetailCommentPager.class);
 		ListView list = find(pager, PullToRefreshListView.class).getRefreshableView();
-		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
+		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13));
 
 		list.setSelection(list.getAdapter().getCount() - 1);
 		ShadowLooper.idleMainLooper();
 		pager.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(until(() -> list.getAdapter().getCount() == 13));
+		assertTrue(until(() -> list.getAdapter().getCount() == 14));
 
 		((EditText) pager.findViewById(R.id.et_comment_input)).setText("第一次观看");
 		pager.findViewById(R.id.btn_push_comment).performClick();
 		assertTrue(toast("提交成功获得积分"));
 		assertTrue(until(() -> "第一次观看".equals(comment(list, 0))));
 
-		list.getChildAt(1).findViewById(R.id.btn_detail_reply).performClick();
+		row(list, 0).findViewById(R.id.btn_detail_reply).performClick();
 		((EditText) pager.findViewById(R.id.et_comment_input)).setText("同感");
 		pager.findViewById(R.id.btn_push_comment).performClick();
 		assertTrue(until(() -> "同感 @评论者".equals(comment(list, 0))));
 
 		ShadowLooper.idleMainLooper();
-		list.getChildAt(1).findViewById(R.id.btn_detail_support).performClick();
+		row(list, 0).findViewById(R.id.btn_detail_support).performClick();
 		assertTrue(toast("支持成功"));
-		list.getChildAt(1).findViewById(R.id.btn_detail_support).performClick();
+		row(list, 0).findViewById(R.id.btn_detail_support).performClick();
 		assertTrue(toast("您已经支持过了"));
 	}
 
-	private static String comment(ListView list, int index) {
+	/** The row of comment index: after the pull-to-refresh header and the comment box. */
+	private static View row(ListView list, int index) {
 		list.setSelection(0);
 		ShadowLooper.idleMainLooper();
-		View row = list.getChildAt(index + 1);
+		return list.getChildAt(index + 2 - list.getFirstVisiblePosition());
+	}
+
+	private static String comment(ListView list, int index) {
+		View row = row(list, index);
 		return row == null ? null : ((TextView) row.findViewById(R.id.tv_item_comment_content)).getText().toString();
 	}
 

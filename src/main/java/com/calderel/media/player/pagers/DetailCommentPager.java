@@ -201,14 +201,14 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Because the header occupies position 0, the last comment sits at position size and the
-        // footer at size + 1. With 20 comments, stopping at position 20 or 21 asks for the next
-        // page.
+        // The pull-to-refresh header and the comment header occupy positions 0 and 1, so the last
+        // comment sits at position size + 1 and the footer at size + 2. With 20 comments,
+        // stopping at position 21 or 22 asks for the next page.
         int position = listView.getLastVisiblePosition();
         // getParent() is null once the footer was removed after a failed page fetch, so paging
         // stops for good from then on.
-        if ((position == adapter.getData().size() || position == adapter.getData()
-                .size() + 1) && (mRefreshLayout.getParent() != null)) {
+        if ((position == adapter.getData().size() + 1 || position == adapter.getData()
+                .size() + 2) && (mRefreshLayout.getParent() != null)) {
             if (!mRefreshLayout.isShown()) {
                 getMoreComments();
             }

@@ -47,12 +47,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		header.setGravity(Gravity.CENTER);
 		header.setPadding(0, 16, 0, 16);
 		header.setVisibility(GONE);
-		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		refreshableView = createRefreshableView(context, attrs);
+		addHeader(header);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	/** Puts the header above the refreshable view. */
+	protected void addHeader(View header) {
+		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
 
 	/** Whether the refreshable view shows its top, so a pull down starts a refresh. */
 	protected abstract boolean isReadyForPullDown();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -20,6 +21,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
 		return listView;
+	}
+
+	/** The header is the list's first item, so the rows start at position 1. */
+	@Override
+	protected void addHeader(View header) {
+		FrameLayout frame = new FrameLayout(getContext());
+		frame.addView(header);
+		getRefreshableView().addHeaderView(frame, null, false);
 	}
 
 	@Override
