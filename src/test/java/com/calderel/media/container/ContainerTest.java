@@ -5,22 +5,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calderel.media.SharePreferenceWrap;
 import com.calderel.media.container.slid.LeftManageEnginerVideo;
+import com.calderel.media.levelone.VideoListFragment;
+import com.calderel.media.levelone.adapter.VideoListEntityAdapter2;
+import com.calderel.media.levelone.control.LeveloneDBManager;
+import com.calderel.media.module.search.SearchActivity;
+import com.calderel.media.widget.pullrefreshview.PullToRefreshListView;
+import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
 import com.calderel.video.StandIns;
+import com.calderel.video.module.VideoListEntity;
+import com.calderel.video.player.PlayerActivity;
+import com.calderel.video.util.LockArrayList;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.youmi.android.offers.OffersManager;
+import net.youmi.android.offers.PointsManager;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: the left menu's categories, the lists, search. */
+/** The main screen: the left menu's categories, the recommend home, the lists, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerTest {
 
@@ -29,17 +52,187 @@ public class ContainerTest {
 		StandIns.start();
 	}
 
+	@Before
+	public void newProcess() {
+		LeftManageEnginerVideo.array = new LockArrayList<com.calderel.video.module.CategoryEntity>();
+	}
+
+	private static ContainerSlidActivity start() {
+		return Robolectric.buildActivity(ContainerSlidActivity.class).setup().get();
+	}
+
+	private static Fragment body(ContainerSlidActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.container_body_layout);
+	}
+
+	private static void texts(View view, List<String> out) {
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static boolean shows(View view, String text) {
+		List<String> all = new ArrayList<String>();
+		texts(view, all);
+		return all.contains(text);
+	}
+
+	private static boolean opens(ContainerSlidActivity activity, int row, Class<?> screen, String title)
+			throws InterruptedException {
+		shadowOf((ListView) activity.findViewById(R.id.listview)).performItemClick(row);
+		return until(() -> screen.isInstance(body(activity)) && body(activity).getView() != null
+				&& shows(body(activity).getView(), title));
+	}
+
 	@Test
-	public void explore() throws Exception {
-		ContainerSlidActivity activity = Robolectric.buildActivity(ContainerSlidActivity.class).setup().get();
-		until(() -> false);
-		Fragment body = activity.getSupportFragmentManager().findFragmentById(R.id.container_body_layout);
-		System.out.println("BODY " + body);
-		ListView menu = (ListView) activity.findViewById(R.id.listview);
-		System.out.println("MENU " + menu.getAdapter().getCount());
-		shadowOf(menu).performItemClick(1);
-		until(() -> false);
-		body = activity.getSupportFragmentManager().findFragmentById(R.id.container_body_layout);
-		System.out.println("BODY " + body);
+	public void eachMenuRowOpensItsCategoryWithoutFuli() throws Exception {
+		ContainerSlidActivity activity = start();
+		assertTrue(opens(activity, 1, VideoListFragment.class, "江湖往事"));
+		assertTrue(opens(activity, 2, VideoListFragment.class, "电视剧往事1"));
+		assertTrue(opens(activity, 3, VideoListFragment.class, "动漫往事1"));
+		assertTrue(opens(activity, 4, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
+		assertTrue(opens(activity, 5, com.calderel.media.levelone.ArtsFragment.class, "综艺往事1"));
+		assertTrue(opens(activity, 6, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
+		assertTrue(opens(activity, 0, com.calderel.media.levelone.VideoRecommendFragment.class, "电影推荐"));
+	}
+
+	@Test
+	public void withFuliTheRowOpensFuliAndTheOthersStayRight() throws Exception {
+		new SharePreferenceWrap().putBoolean("fuli", true);
+		ContainerSlidActivity activity = start();
+		assertTrue(opens(activity, 1, com.calderel.media.levelone.FuliFragment.class, "福利往事1"));
+		assertTrue(opens(activity, 2, VideoListFragment.class, "江湖往事"));
+		assertTrue(opens(activity, 5, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
+		assertTrue(opens(activity, 7, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
+	}
+
+	@Test
+	public void recommendHomeFillsCarouselAndRowsAndJumpsToACategory() throws Exception {
+		ContainerSlidActivity activity = start();
+		assertTrue(until(() -> body(activity).getView() != null && shows(body(activity).getView(), "电影推荐")));
+		android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) body(activity).getView()
+				.findViewById(R.id.pager);
+		assertEquals(3, carousel.getAdapter().getCount());
+		ListView rows = ((PullToRefreshListView) body(activity).getView().findViewById(R.id.video_recommend_list))
+				.getRefreshableView();
+		assertEquals(4, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+		View movieRow = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (shows(rows.getChildAt(i), "电影推荐")) {
+				movieRow = rows.getChildAt(i);
+			}
+		}
+		movieRow.performClick();
+		assertTrue(until(() -> body(activity) instanceof VideoListFragment && body(activity).getView() != null
+				&& shows(body(activity).getView(), "江湖往事")));
+		assertEquals("10", activity.getIntent().getStringExtra("catid"));
+	}
+
+	private static VideoListEntityAdapter2 grid(Fragment list) {
+		ListView view = ((PullToRefreshListView) list.getView().findViewById(R.id.channel_port_gv)).getRefreshableView();
+		return (VideoListEntityAdapter2) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void aListIsCachedLoadsMoreAndFilters() throws Exception {
+		ContainerSlidActivity activity = start();
+		assertTrue(opens(activity, 1, VideoListFragment.class, "江湖往事"));
+		VideoListFragment list = (VideoListFragment) body(activity);
+		assertEquals(27, grid(list).getData().size());
+		LeveloneDBManager cache = CaldeRelVideo.getInstance().getServiceFactory()
+				.getServiceProvider(LeveloneDBManager.class);
+		assertEquals(27, cache.getVideoListEntitys("10").size());
+
+		ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.channel_port_gv)).getRefreshableView();
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(until(() -> grid(list).getData().size() == 30));
+
+		list.getView().findViewById(R.id.filter_wrapper).performClick();
+		View year = null;
+		List<View> found = new ArrayList<View>();
+		list.getView().findViewsWithText((ArrayList<View>) (List<?>) found, "2013", View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		assertTrue(until(() -> grid(list).getData().size() == 8));
+	}
+
+	private static View cell(Fragment list, String id) {
+		List<View> roots = new ArrayList<View>();
+		collect(list.getView(), roots);
+		for (View root : roots) {
+			VideoListEntity entity = (VideoListEntity) root.getTag(R.id.tag_second);
+			if (entity != null && id.equals(entity.getId())) {
+				return root;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, List<View> out) {
+		if (view.getId() == R.id.root) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void aPaidVideoNeedsPointsOrOpensTheOffersWall() throws Exception {
+		ContainerSlidActivity activity = start();
+		assertTrue(opens(activity, 1, VideoListFragment.class, "江湖往事"));
+		View paid = cell(body(activity), "106");
+		paid.performClick();
+		Intent wall = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OffersManager.OffersWallActivity.class.getName(), wall.getComponent().getClassName());
+		assertEquals("该影片需5积分,您的积分不够,请赚取积分", ShadowToast.getTextOfLatestToast());
+		PointsManager.getInstance(activity).awardPoints(8);
+		paid.performClick();
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("106", play.getStringExtra("id"));
+		assertEquals(3, PointsManager.getInstance(activity).queryPoints());
+	}
+
+	@Test
+	public void theLiveListPlaysAChannel() throws Exception {
+		ContainerSlidActivity activity = start();
+		assertTrue(opens(activity, 4, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
+		List<View> roots = new ArrayList<View>();
+		collect(body(activity).getView(), roots);
+		roots.get(0).performClick();
+		Intent play = shadowOf(activity).getNextStartedActivity();
+		assertTrue(play.getBooleanExtra("live", false));
+		assertEquals("http://media.example/live/200", play.getStringExtra("live_url"));
+	}
+
+	@Test
+	public void searchFindsTitlesLoadsMoreAndSaysWhenNothingIsFound() throws Exception {
+		ContainerSlidActivity container = start();
+		container.findViewById(R.id.container_search).performClick();
+		assertEquals(SearchActivity.class.getName(),
+				shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView results = (ListView) search.findViewById(R.id.search_list);
+		((EditText) search.findViewById(R.id.search_keyword)).setText("江湖");
+		search.findViewById(R.id.search_button).performClick();
+		assertTrue(until(() -> results.getAdapter().getCount() == 11));
+		results.getAdapter().getView(10, null, results).performClick();
+		assertTrue(until(() -> results.getAdapter().getCount() == 16));
+		View first = results.getAdapter().getView(0, null, results);
+		first.findViewById(R.id.searchdirect_item_layout_bottom).performClick();
+		Intent play = shadowOf(search).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		((EditText) search.findViewById(R.id.search_keyword)).setText("无此片名");
+		search.findViewById(R.id.search_button).performClick();
+		assertTrue(until(() -> "搜索内容为空".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
