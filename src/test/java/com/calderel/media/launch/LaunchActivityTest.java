@@ -149,7 +149,7 @@ public class LaunchActivityTest {
 		again.findViewById(R.id.qq_login_button).performClick();
 		assertTrue(until(() -> opened(again, ContainerSlidActivity.class)));
 		assertEquals(name, prefs.getString("username", ""));
-		assertTrue(prefs.getBoolean("valid", false));
+		assertTrue(until(() -> prefs.getBoolean("valid", false)));
 	}
 
 	@Test
