@@ -33,7 +33,9 @@ public class SlidingMenu extends FrameLayout {
 	public void setSecondaryMenu(View view) {
 		secondaryMenu = view;
 		secondaryMenu.setVisibility(GONE);
-		addView(view, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		params.leftMargin = (int) ((1 - MENU_WIDTH) * getResources().getDisplayMetrics().widthPixels);
+		addView(view, 1, params);
 	}
 
 	public void showMenu() {
