@@ -7,12 +7,14 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * The carousel header: while its ViewPager is dragged, the list around it may not take the
- * touch.
+ * The carousel header: while its ViewPager is dragged sideways, the list around it may not
+ * take the touch; a vertical drag stays the list's.
  */
 public class MyLayout extends FrameLayout {
 
 	private ViewPager childViewPager;
+	private float downX;
+	private float downY;
 
 	public MyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,9 +27,13 @@ public class MyLayout extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (childViewPager != null && getParent() != null) {
-			int action = ev.getAction();
-			getParent().requestDisallowInterceptTouchEvent(
-					action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				downX = ev.getX();
+				downY = ev.getY();
+			} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+				getParent().requestDisallowInterceptTouchEvent(
+						Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY));
+			}
 		}
 		return super.dispatchTouchEvent(ev);
 	}

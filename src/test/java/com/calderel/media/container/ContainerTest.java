@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -118,8 +119,15 @@ public class ContainerTest {
 		android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) body(activity).getView()
 				.findViewById(R.id.pager);
 		assertEquals(3, carousel.getAdapter().getCount());
-		ListView rows = ((PullToRefreshListView) body(activity).getView().findViewById(R.id.video_recommend_list))
-				.getRefreshableView();
+		PullToRefreshListView pull = (PullToRefreshListView) body(activity).getView().findViewById(R.id.video_recommend_list);
+		ListView rows = pull.getRefreshableView();
+		// a pull down from the top refreshes, and the answer ends the refresh
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 200, 0));
+		assertTrue(pull.isRefreshing());
+		assertTrue(until(() -> !pull.isRefreshing()));
 		assertEquals(4, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 		View movieRow = null;
 		for (int i = 0; i < rows.getChildCount(); i++) {

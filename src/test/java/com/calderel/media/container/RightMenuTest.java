@@ -227,8 +227,15 @@ public class RightMenuTest {
 		assertEquals("新昵称", CaldeRelVideo.getInstance().getAPI().userLogin(name, "pw", "").getInfo().getNickname());
 
 		ShadowActivity shadow = shadowOf(info);
-		info.startPicCut(Uri.parse("content://media/external/images/1"));
+		info.findViewById(R.id.biz_account_myprofile_avartar).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE)
+				.performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap picked = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 		assertTrue(until(() -> CaldeRelVideo.getInstance().getAPI() != null && avatar(name)));

@@ -33,9 +33,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected boolean isReadyForPullDown() {
+		// the header has no height while hidden, so the list may start at position 1
 		ListView listView = getRefreshableView();
 		return listView.getChildCount() == 0
-				|| (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0);
+				|| (listView.getFirstVisiblePosition() <= 1 && listView.getChildAt(0).getTop() >= 0);
 	}
 
 	public void addFooterView(View footer) {
