@@ -43,7 +43,7 @@ public class CaldeRelApiTest {
 		assertEquals(27, first.size());
 		long last = first.get(26).getUpdatetime();
 		List<VideoListEntity> more = api().getVideoListEntityFromNet("10", last + "", 27, "1", "", "", "");
-		assertEquals(3, more.size());
+		assertEquals(4, more.size());
 		assertTrue(more.get(0).getUpdatetime() < last);
 		for (VideoListEntity v : api().getVideoListEntityFromNet("10", "", 27, "", "2013", "", "香港")) {
 			assertEquals("香港", v.getVarea());

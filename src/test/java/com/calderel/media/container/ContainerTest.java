@@ -160,7 +160,7 @@ public class ContainerTest {
 		rows.setSelection(rows.getAdapter().getCount() - 1);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(until(() -> grid(list).getData().size() == 30));
+		assertTrue(until(() -> grid(list).getData().size() == 31));
 
 		list.getView().findViewById(R.id.filter_wrapper).performClick();
 		View year = null;

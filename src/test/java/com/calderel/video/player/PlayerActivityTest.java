@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.StandIns;
@@ -132,5 +134,26 @@ public class PlayerActivityTest {
 		PlayerLauncher.initBandle(intent, video);
 		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		assertTrue(until(() -> plays("http://v.youku.com/player/getRealM3U8/vid/XM1/type/flv/video.m3u8")));
+	}
+
+	@Test
+	public void aSmallSiteVideoShowsItsResourcesAndPlaysThePickedOne() throws Exception {
+		PlayerActivity activity = start(open("10", "151"));
+		assertEquals("资源站点", activity.getCurrentAlumPlatform().getPlatformName());
+		assertTrue(until(() -> plays("http://media.example/media/xf_151_1.mp4")));
+		assertEquals("资源", ((TextView) activity.findViewById(R.id.personal_buffer_text)).getText().toString());
+		assertTrue(activity.findViewById(R.id.detail_series_icon).isSelected());
+		activity.findViewById(R.id.detail_cache_title).performClick();
+		assertTrue(activity.findViewById(R.id.detail_cache_icon).isSelected());
+		activity.findViewById(R.id.detail_comment_title).performClick();
+		assertTrue(activity.findViewById(R.id.detail_comment_icon).isSelected());
+
+		activity.findViewById(R.id.detail_series_title).performClick();
+		ListView resources = (ListView) activity.findViewById(R.id.detail_list_series);
+		assertTrue(until(() -> resources.getAdapter().getCount() == 5));
+		resources.setSelection(4);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		resources.getChildAt(4 - resources.getFirstVisiblePosition()).findViewById(R.id.rl_item_detail_variety_content).performClick();
+		assertTrue(until(() -> plays("http://media.example/media/bd_151_1.mp4")));
 	}
 }
