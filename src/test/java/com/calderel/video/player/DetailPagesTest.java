@@ -179,18 +179,18 @@ public class DetailPagesTest {
 		ListView rows = (ListView) find(activity.getWindow().getDecorView(),
 				com.calderel.media.player.pagers.DetailResourceCachePager.class).findViewById(R.id.detail_gv_series);
 		assertTrue(until(() -> rows.getAdapter().getCount() == 5 && rows.getChildCount() > 1));
-		row(rows, 1).performClick();
+		resourceRow(rows, 1).performClick();
 		find(activity.getWindow().getDecorView(), com.calderel.media.player.pagers.DetailResourceCachePager.class)
 				.findViewById(R.id.btn_confirm_download).performClick();
 		TaskManager tasks = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(TaskManager.class);
 		assertTrue(until(() -> tasks.getAllTask().size() == 1 && tasks.getAllTask().get(0).getState() == Task.DONE));
 		assertEquals("http://media.example/media/xf_151_1.mp4", tasks.getAllTask().get(0).getUrl());
-		assertTrue(until(() -> !row(rows, 1).isEnabled()));
-		assertTrue(row(rows, 2).isEnabled());
+		assertTrue(until(() -> !resourceRow(rows, 1).isEnabled()));
+		assertTrue(resourceRow(rows, 2).isEnabled());
 	}
 
 	/** The pickable part of resource row position, scrolled into view. */
-	private static View row(ListView rows, int position) {
+	private static View resourceRow(ListView rows, int position) {
 		rows.setSelection(position);
 		ShadowLooper.idleMainLooper();
 		return rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.rl_item_detail_variety_content);
