@@ -15,16 +15,17 @@ public class PointsManager {
 
 	private static PointsManager instance;
 
+	private final Context context;
 	private final SharedPreferences preferences;
 	private final List<PointsChangeNotify> notifies = new ArrayList<PointsChangeNotify>();
 
 	private PointsManager(Context context) {
-		preferences = context.getApplicationContext().getSharedPreferences("youmi_points", Context.MODE_PRIVATE);
+		this.context = context.getApplicationContext();
+		preferences = this.context.getSharedPreferences("youmi_points", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized PointsManager getInstance(Context context) {
-		if (instance == null || instance.preferences != context.getApplicationContext()
-				.getSharedPreferences("youmi_points", Context.MODE_PRIVATE)) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PointsManager(context);
 		}
 		return instance;

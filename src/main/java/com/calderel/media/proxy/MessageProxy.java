@@ -1,6 +1,5 @@
 package com.calderel.media.proxy;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +94,6 @@ public class MessageProxy {
 		if (owner instanceof Fragment && ((Fragment) owner).getActivity() != null) {
 			return ((Fragment) owner).getActivity();
 		}
-		Application app = CaldeRelVideo.getInstance();
-		return app;
+		return CaldeRelVideo.getInstance();
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
@@ -140,9 +139,5 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 
 	protected static <S extends com.calderel.video.service.ServiceProvider> S service(Class<S> type) {
 		return CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(type);
-	}
-
-	protected static void setText(View view, String text) {
-		((TextView) view).setText(text);
 	}
 }

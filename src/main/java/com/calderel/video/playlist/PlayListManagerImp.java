@@ -179,11 +179,16 @@ public class PlayListManagerImp implements PlayListManager {
 			values.put("image", album.getImage());
 			values.put("type", album.getType());
 			long id;
-			Album stored = queryAlbum("list_id = ?", album.getListId());
-			if (stored == null) {
+			Cursor c = db.query("album", new String[] { "_id" }, "list_id = ?", new String[] { album.getListId() },
+					null, null, null);
+			try {
+				id = c.moveToFirst() ? c.getLong(0) : -1;
+			} finally {
+				c.close();
+			}
+			if (id < 0) {
 				id = db.insertOrThrow("album", null, values);
 			} else {
-				id = stored.getId();
 				db.update("album", values, "_id = ?", new String[] { String.valueOf(id) });
 				db.delete("video", "album_id = ?", new String[] { String.valueOf(id) });
 			}
@@ -207,14 +212,8 @@ public class PlayListManagerImp implements PlayListManager {
 
 	@Override
 	public synchronized void setFavorite(Album album) {
-		Album stored = findAlbumById(album.getId());
-		if (stored != null) {
-			ContentValues values = new ContentValues();
-			values.put("favorite", stored.isFavorite() ? 0 : 1);
-			values.put("fav_time", System.currentTimeMillis());
-			helper.getWritableDatabase().update("album", values, "_id = ?",
-					new String[] { String.valueOf(album.getId()) });
-		}
+		helper.getWritableDatabase().execSQL("UPDATE album SET favorite = 1 - favorite, fav_time = ? WHERE _id = ?",
+				new Object[] { System.currentTimeMillis(), album.getId() });
 	}
 
 	@Override
