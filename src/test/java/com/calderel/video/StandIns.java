@@ -30,6 +30,13 @@ public final class StandIns {
 		}
 	}
 
+	/** A new account on the stand-in server: its name, nicknamed 昵称 and the name's tail. */
+	public static String registered(String password) throws Exception {
+		String name = "u" + System.nanoTime();
+		CaldeRelVideo.getInstance().getAPI().userRegister(name, "昵称" + name.substring(9), name + "@126.com", password);
+		return name;
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

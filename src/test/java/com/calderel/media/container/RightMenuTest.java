@@ -31,6 +31,7 @@ import com.calderel.video.module.Task;
 import com.calderel.video.personal.FileBrowserActivity;
 import com.calderel.video.personal.PersonalActivity;
 import com.calderel.video.player.PlayerActivity;
+import com.calderel.video.player.PlayerActivityTest;
 import com.calderel.video.settings.SettingsActivity;
 import com.calderel.video.task.TaskManager;
 import com.calderel.video.util.LockArrayList;
@@ -47,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,12 +74,6 @@ public class RightMenuTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String registered(String password) throws Exception {
-		String name = "r" + System.nanoTime();
-		CaldeRelVideo.getInstance().getAPI().userRegister(name, "昵称" + name.substring(9), name + "@126.com", password);
-		return name;
 	}
 
 	@Test
@@ -120,11 +114,7 @@ public class RightMenuTest {
 	}
 
 	private static PlayerActivity play(String catid, String id) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("catid", catid)
-				.putExtra("id", id);
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-		assertTrue(until(() -> player.getScheduler() != null));
-		return player;
+		return PlayerActivityTest.start(PlayerActivityTest.open(catid, id));
 	}
 
 	@Test
@@ -214,7 +204,7 @@ public class RightMenuTest {
 
 	@Test
 	public void userInfoChangesNicknameUploadsTheAvatarAndLogsOut() throws Exception {
-		String name = registered("pw");
+		String name = StandIns.registered("pw");
 		prefs.putString("username", name);
 		prefs.putString("nickname", "旧昵称");
 		prefs.putBoolean("valid", true);
@@ -257,7 +247,7 @@ public class RightMenuTest {
 
 	@Test
 	public void usernameLoginAndRegistrationMessages() throws Exception {
-		String name = registered("secret");
+		String name = StandIns.registered("secret");
 		ContainerSlidActivity container = start();
 		container.findViewById(R.id.login_account).performClick();
 		Intent open = shadowOf(container).getNextStartedActivityForResult().intent;

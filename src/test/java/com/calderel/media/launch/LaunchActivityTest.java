@@ -13,7 +13,6 @@ import android.view.View;
 import com.calderel.media.SharePreferenceWrap;
 import com.calderel.media.container.ContainerSlidActivity;
 import com.calderel.media.module.push.service.PushService;
-import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
 import com.calderel.video.StandIns;
 
@@ -46,12 +45,6 @@ public class LaunchActivityTest {
 		return Robolectric.buildActivity(LaunchActivity.class).setup().get();
 	}
 
-	private static String registered(String password) throws Exception {
-		String name = "u" + System.nanoTime();
-		CaldeRelVideo.getInstance().getAPI().userRegister(name, "昵称", name + "@126.com", password);
-		return name;
-	}
-
 	private static void channel(int channel) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.calderel.video").applicationInfo.metaData.putInt("UMENG_CHANNEL", channel);
@@ -75,7 +68,7 @@ public class LaunchActivityTest {
 
 	@Test
 	public void storedUserIsLoggedInSilentlyAndEntersAfterTheDelay() throws Exception {
-		String name = registered("pw");
+		String name = StandIns.registered("pw");
 		prefs.putString("username", name);
 		prefs.putString("password", "pw");
 		prefs.putBoolean("valid", true);

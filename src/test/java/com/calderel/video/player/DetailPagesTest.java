@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -51,11 +50,7 @@ public class DetailPagesTest {
 	}
 
 	private static PlayerActivity open(String catid, String id) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("catid", catid)
-				.putExtra("id", id);
-		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-		assertTrue(until(() -> activity.getScheduler() != null));
-		return activity;
+		return PlayerActivityTest.start(PlayerActivityTest.open(catid, id));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -58,13 +58,14 @@ public class PlayerActivityTest {
 				&& last.getState() == ShadowMediaPlayer.State.STARTED;
 	}
 
-	private static PlayerActivity start(Intent intent) throws Exception {
+	/** The player opened with the intent, once its album plays. */
+	public static PlayerActivity start(Intent intent) throws Exception {
 		PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 		assertTrue(until(() -> activity.getScheduler() != null));
 		return activity;
 	}
 
-	private static Intent open(String catid, String id) {
+	public static Intent open(String catid, String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("catid", catid)
 				.putExtra("id", id);
 	}
