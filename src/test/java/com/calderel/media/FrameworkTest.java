@@ -60,8 +60,9 @@ public class FrameworkTest {
 
 		@AsynMethod
 		public void waitForSecond() throws InterruptedException {
-			second.await(5, TimeUnit.SECONDS);
-			sendMessage("plain");
+			if (second.await(5, TimeUnit.SECONDS)) {
+				sendMessage("plain");
+			}
 		}
 
 		@AsynMethod

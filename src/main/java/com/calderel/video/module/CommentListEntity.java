@@ -29,24 +29,12 @@ public class CommentListEntity {
 		this.id = id;
 	}
 
-	public String getCommentid() {
-		return commentid;
-	}
-
 	public void setCommentid(String commentid) {
 		this.commentid = commentid;
 	}
 
-	public String getSiteid() {
-		return siteid;
-	}
-
 	public void setSiteid(String siteid) {
 		this.siteid = siteid;
-	}
-
-	public String getUserid() {
-		return userid;
 	}
 
 	public void setUserid(String userid) {
@@ -69,10 +57,6 @@ public class CommentListEntity {
 		this.creat_at = creat_at;
 	}
 
-	public String getIp() {
-		return ip;
-	}
-
 	public void setIp(String ip) {
 		this.ip = ip;
 	}
@@ -93,10 +77,6 @@ public class CommentListEntity {
 		this.content = content;
 	}
 
-	public String getDirection() {
-		return direction;
-	}
-
 	public void setDirection(String direction) {
 		this.direction = direction;
 	}
@@ -107,10 +87,6 @@ public class CommentListEntity {
 
 	public void setSupport(String support) {
 		this.support = support;
-	}
-
-	public String getReply() {
-		return reply;
 	}
 
 	public void setReply(String reply) {
@@ -138,10 +114,6 @@ public class CommentListEntity {
 		private String author;
 		private long createTime;
 
-		public String getFloor() {
-			return floor;
-		}
-
 		public void setFloor(String floor) {
 			this.floor = floor;
 		}
@@ -160,10 +132,6 @@ public class CommentListEntity {
 
 		public void setAuthor(String author) {
 			this.author = author;
-		}
-
-		public long getCreateTime() {
-			return createTime;
 		}
 
 		public void setCreateTime(long createTime) {

@@ -20,7 +20,6 @@ public abstract class Task implements UrlInterface {
 	private String name;
 	private String url;
 	private String path;
-	private int quality;
 	private volatile int state = QUEUED;
 	private volatile long downloaded;
 	private volatile long total = -1;
@@ -60,14 +59,6 @@ public abstract class Task implements UrlInterface {
 
 	public void setPath(String path) {
 		this.path = path;
-	}
-
-	public int getQuality() {
-		return quality;
-	}
-
-	public void setQuality(int quality) {
-		this.quality = quality;
 	}
 
 	public int getState() {

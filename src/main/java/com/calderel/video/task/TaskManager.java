@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.calderel.media.api.util.Constant;
 import com.calderel.media.player.manager.PlayManager;
 import com.calderel.video.log.Logger;
 import com.calderel.video.module.Task;
@@ -29,154 +28,153 @@ import java.util.concurrent.Executors;
  */
 public class TaskManager implements ServiceProvider {
 
-	private final Logger logger = new Logger(TaskManager.class.getSimpleName());
-	private final List<Task> tasks = new ArrayList<Task>();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private Context context;
-	private Runnable onChange;
+    private final Logger logger = new Logger(TaskManager.class.getSimpleName());
+    private final List<Task> tasks = new ArrayList<Task>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Context context;
+    private Runnable onChange;
 
-	@Override
-	public void setContext(Context ctx) {
-		context = ctx;
-	}
+    @Override
+    public void setContext(Context ctx) {
+        context = ctx;
+    }
 
-	@Override
-	public void onCreate() {
-		getDownloadDir().mkdirs();
-	}
+    @Override
+    public void onCreate() {
+        getDownloadDir().mkdirs();
+    }
 
-	@Override
-	public void onDestory() {
-		executor.shutdownNow();
-	}
+    @Override
+    public void onDestory() {
+        executor.shutdownNow();
+    }
 
-	@Override
-	public void onSave() {
-	}
+    @Override
+    public void onSave() {
+    }
 
-	public File getDownloadDir() {
-		return new File(context.getFilesDir(), "download");
-	}
+    public File getDownloadDir() {
+        return new File(context.getFilesDir(), "download");
+    }
 
-	/** Called on the main thread whenever a task changes. */
-	public void setOnChangeListener(Runnable onChange) {
-		this.onChange = onChange;
-	}
+    /** Called on the main thread whenever a task changes. */
+    public void setOnChangeListener(Runnable onChange) {
+        this.onChange = onChange;
+    }
 
-	/** Queues the video's download; null when it has one already or its type has no task. */
-	public synchronized Task add(NetVideo video) {
-		if (hasTask(video.getRefer())) {
-			return null;
-		}
-		Task task = TaskFactory.create(video.getType());
-		if (task == null) {
-			return null;
-		}
-		task.setRefer(video.getRefer());
-		task.setName(video.getName());
-		task.setUrl(video.getUrl());
-		task.setQuality(Constant.Setting.cacheValue);
-		task.setPath(new File(getDownloadDir(), video.getName().replaceAll("[\\\\/:*?\"<>|]", "_")
-				+ "_" + Math.abs(video.getRefer().hashCode()) + ".mp4").getPath());
-		tasks.add(task);
-		start(task);
-		return task;
-	}
+    /** Queues the video's download; null when it has one already or its type has no task. */
+    public synchronized Task add(NetVideo video) {
+        if (hasTask(video.getRefer())) {
+            return null;
+        }
+        Task task = TaskFactory.create(video.getType());
+        if (task == null) {
+            return null;
+        }
+        task.setRefer(video.getRefer());
+        task.setName(video.getName());
+        task.setUrl(video.getUrl());
+        task.setPath(new File(getDownloadDir(), video.getName().replaceAll("[\\\\/:*?\"<>|]", "_")
+                + "_" + Math.abs(video.getRefer().hashCode()) + ".mp4").getPath());
+        tasks.add(task);
+        start(task);
+        return task;
+    }
 
-	public synchronized boolean hasTask(String refer) {
-		for (Task task : tasks) {
-			if (task.getRefer().equals(refer)) {
-				return true;
-			}
-		}
-		return false;
-	}
+    public synchronized boolean hasTask(String refer) {
+        for (Task task : tasks) {
+            if (task.getRefer().equals(refer)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
-	public synchronized List<Task> getAllTask() {
-		return new ArrayList<Task>(tasks);
-	}
+    public synchronized List<Task> getAllTask() {
+        return new ArrayList<Task>(tasks);
+    }
 
-	public synchronized void start(final Task task) {
-		if (task.getState() == Task.RUNNING || task.getState() == Task.DONE) {
-			return;
-		}
-		task.setState(Task.QUEUED);
-		changed();
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				download(task);
-			}
-		});
-	}
+    public synchronized void start(final Task task) {
+        if (task.getState() == Task.RUNNING || task.getState() == Task.DONE) {
+            return;
+        }
+        task.setState(Task.QUEUED);
+        changed();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                download(task);
+            }
+        });
+    }
 
-	public synchronized void stop(Task task) {
-		if (task.getState() == Task.QUEUED || task.getState() == Task.RUNNING) {
-			task.setState(Task.STOPPED);
-			changed();
-		}
-	}
+    public synchronized void stop(Task task) {
+        if (task.getState() == Task.QUEUED || task.getState() == Task.RUNNING) {
+            task.setState(Task.STOPPED);
+            changed();
+        }
+    }
 
-	public synchronized void remove(Task task) {
-		stop(task);
-		tasks.remove(task);
-		new File(task.getPath()).delete();
-		changed();
-	}
+    public synchronized void remove(Task task) {
+        stop(task);
+        tasks.remove(task);
+        new File(task.getPath()).delete();
+        changed();
+    }
 
-	private void download(Task task) {
-		synchronized (this) {
-			if (task.getState() != Task.QUEUED) {
-				return;
-			}
-			task.setState(Task.RUNNING);
-		}
-		changed();
-		File file = new File(task.getPath());
-		try {
-			if (PlayManager.checkUrl(task.getUrl())) {
-				task.setUrl(PlayManager.createPlayFromurl(task.getUrl()));
-			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(task.getUrl()).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(20000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new java.io.IOException("HTTP " + connection.getResponseCode());
-			}
-			task.setTotal(connection.getContentLength());
-			task.setDownloaded(0);
-			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					if (task.getState() != Task.RUNNING) {
-						return;
-					}
-					out.write(buffer, 0, n);
-					task.setDownloaded(task.getDownloaded() + n);
-				}
-			}
-			synchronized (this) {
-				if (task.getState() == Task.RUNNING) {
-					task.setState(Task.DONE);
-				}
-			}
-		} catch (Exception e) {
-			logger.e("download of " + task.getName() + " failed: " + e);
-			file.delete();
-			task.setState(Task.ERROR);
-		}
-		changed();
-	}
+    private void download(Task task) {
+        synchronized (this) {
+            if (task.getState() != Task.QUEUED) {
+                return;
+            }
+            task.setState(Task.RUNNING);
+        }
+        changed();
+        File file = new File(task.getPath());
+        try {
+            if (PlayManager.checkUrl(task.getUrl())) {
+                task.setUrl(PlayManager.createPlayFromurl(task.getUrl()));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+            }
+            task.setTotal(connection.getContentLength());
+            task.setDownloaded(0);
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    if (task.getState() != Task.RUNNING) {
+                        return;
+                    }
+                    out.write(buffer, 0, n);
+                    task.setDownloaded(task.getDownloaded() + n);
+                }
+            }
+            synchronized (this) {
+                if (task.getState() == Task.RUNNING) {
+                    task.setState(Task.DONE);
+                }
+            }
+        } catch (Exception e) {
+            logger.e("download of " + task.getName() + " failed: " + e);
+            file.delete();
+            task.setState(Task.ERROR);
+        }
+        changed();
+    }
 
-	private void changed() {
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (onChange != null) {
-					onChange.run();
-				}
-			}
-		});
-	}
+    private void changed() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onChange != null) {
+                    onChange.run();
+                }
+            }
+        });
+    }
 }

@@ -161,7 +161,6 @@ public class DetailPagesTest {
 		for (Task task : tasks.getAllTask()) {
 			assertTrue(task.getTotal() > 0);
 			assertEquals(task.getTotal(), new File(task.getPath()).length());
-			assertEquals(1, task.getQuality());
 		}
 		assertTrue(until(() -> !grid.getChildAt(0).findViewById(R.id.fl_item).isEnabled()));
 		assertTrue(grid.getChildAt(5).findViewById(R.id.fl_item).isEnabled());

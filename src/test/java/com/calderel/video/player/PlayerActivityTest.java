@@ -135,6 +135,10 @@ public class PlayerActivityTest {
 		PlayerLauncher.initBandle(intent, video);
 		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		assertTrue(until(() -> plays("http://v.youku.com/player/getRealM3U8/vid/XM1/type/flv/video.m3u8")));
+		video.setUrl("tengxun://v1");
+		PlayerLauncher.initBandle(intent, video);
+		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		assertTrue(until(() -> plays("http://media.example/media/tengxun_v1.mp4")));
 	}
 
 	@Test

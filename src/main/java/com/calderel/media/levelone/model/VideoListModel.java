@@ -9,22 +9,22 @@ import java.util.List;
  */
 public class VideoListModel {
 
-	private String catid;
-	private List<VideoListEntity> list;
+    private String catid;
+    private List<VideoListEntity> list;
 
-	public String getCatid() {
-		return catid;
-	}
+    public String getCatid() {
+        return catid;
+    }
 
-	public void setCatid(String catid) {
-		this.catid = catid;
-	}
+    public void setCatid(String catid) {
+        this.catid = catid;
+    }
 
-	public List<VideoListEntity> getList() {
-		return list;
-	}
+    public List<VideoListEntity> getList() {
+        return list;
+    }
 
-	public void setList(List<VideoListEntity> list) {
-		this.list = list;
-	}
+    public void setList(List<VideoListEntity> list) {
+        this.list = list;
+    }
 }

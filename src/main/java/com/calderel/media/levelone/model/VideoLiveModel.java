@@ -9,28 +9,28 @@ import java.util.List;
  */
 public class VideoLiveModel {
 
-	private static final int NUM = 20;
+    private static final int NUM = 20;
 
-	private String catid;
-	private List<LiveEntity> list;
+    private String catid;
+    private List<LiveEntity> list;
 
-	public String getCatid() {
-		return catid;
-	}
+    public String getCatid() {
+        return catid;
+    }
 
-	public void setCatid(String catid) {
-		this.catid = catid;
-	}
+    public void setCatid(String catid) {
+        this.catid = catid;
+    }
 
-	public List<LiveEntity> getList() {
-		return list;
-	}
+    public List<LiveEntity> getList() {
+        return list;
+    }
 
-	public void setList(List<LiveEntity> list) {
-		this.list = list;
-	}
+    public void setList(List<LiveEntity> list) {
+        this.list = list;
+    }
 
-	public int getNUM() {
-		return NUM;
-	}
+    public int getNUM() {
+        return NUM;
+    }
 }

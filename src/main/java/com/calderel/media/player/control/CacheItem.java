@@ -52,10 +52,6 @@ public class CacheItem {
 		this.inTaskList = inTaskList;
 	}
 
-	public boolean isInCachList() {
-		return inCachList;
-	}
-
 	public void setInCachList(boolean inCachList) {
 		this.inCachList = inCachList;
 	}
