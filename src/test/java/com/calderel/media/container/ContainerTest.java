@@ -2,6 +2,7 @@ package com.calderel.media.container;
 
 import static com.calderel.video.StandIns.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,11 @@ public class ContainerTest {
 		assertTrue(opens(activity, 5, com.calderel.media.levelone.ArtsFragment.class, "综艺往事1"));
 		assertTrue(opens(activity, 6, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
 		assertTrue(opens(activity, 0, com.calderel.media.levelone.VideoRecommendFragment.class, "电影推荐"));
+		// opened again, the 搞笑 rows are bound anew into their recycled views
+		assertTrue(opens(activity, 6, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
+		List<View> titles = new ArrayList<View>();
+		body(activity).getView().findViewsWithText((ArrayList<View>) (List<?>) titles, "搞笑往事1", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(titles.get(0).getWidth() > 0);
 	}
 
 	@Test
@@ -119,6 +125,7 @@ public class ContainerTest {
 		android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) body(activity).getView()
 				.findViewById(R.id.pager);
 		assertEquals(3, carousel.getAdapter().getCount());
+		assertEquals((int) (180 * activity.getResources().getDisplayMetrics().density), carousel.getHeight());
 		PullToRefreshListView pull = (PullToRefreshListView) body(activity).getView().findViewById(R.id.video_recommend_list);
 		ListView rows = pull.getRefreshableView();
 		// a pull down from the top refreshes, and the answer ends the refresh
@@ -168,6 +175,13 @@ public class ContainerTest {
 		list.getView().findViewsWithText((ArrayList<View>) (List<?>) found, "2013", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		assertTrue(until(() -> grid(list).getData().size() == 8));
+		// the last row has two of three cells: the empty one hides whole, title and all
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		List<View> cells = new ArrayList<View>();
+		collect(list.getView(), cells);
+		View empty = cells.stream().filter(cell -> cell.getVisibility() != View.VISIBLE).findFirst().get();
+		assertFalse(((View) empty.getParent()).findViewById(R.id.channel_item_tv).isShown());
 	}
 
 	private static View cell(Fragment list, String id) {

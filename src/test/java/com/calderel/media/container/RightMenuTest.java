@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +94,15 @@ public class RightMenuTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void qqAndWeiboLoginFromTheMenuFillTheHeader() throws Exception {
 		ContainerSlidActivity activity = start();
 		activity.findViewById(R.id.login_qq).performClick();
 		assertTrue(until(() -> text(activity, R.id.account_nickname).startsWith("QQ用户")));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_info).getVisibility());
+		android.widget.ImageView avatar = (android.widget.ImageView) activity.findViewById(R.id.img_myyouku_avatar);
+		assertTrue(until(() -> User.getInstance().getHeadPhoto() != null && User.getInstance().getHeadPhoto()
+				== ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap()));
 
 		prefs.putBoolean("valid", false);
 		ContainerSlidActivity again = start();
@@ -128,6 +133,9 @@ public class RightMenuTest {
 		ListView history = page(activity, R.id.personal_history_title);
 		assertEquals(2, history.getCount());
 		assertTrue(history.getAdapter().getItem(0).toString().startsWith("星河奇缘"));
+		// dark rows on the page's light ground
+		assertTrue(android.graphics.Color.luminance(
+				((TextView) history.getAdapter().getView(0, null, history)).getCurrentTextColor()) < 0.2f);
 		shadowOf(history).performItemClick(1);
 		Intent played = shadowOf(activity).getNextStartedActivity();
 		assertEquals(" 第1集", played.getBundleExtra("video").getString("name"));

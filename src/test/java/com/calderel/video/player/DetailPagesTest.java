@@ -3,9 +3,12 @@ package com.calderel.video.player;
 import static com.calderel.video.StandIns.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -164,6 +167,11 @@ public class DetailPagesTest {
 		}
 		assertTrue(until(() -> !grid.getChildAt(0).findViewById(R.id.fl_item).isEnabled()));
 		assertTrue(grid.getChildAt(5).findViewById(R.id.fl_item).isEnabled());
+		// a queued cell's number reads on its fill, and the fill tells it from a free cell
+		int fill = ((ColorDrawable) grid.getChildAt(0).findViewById(R.id.fl_item).getBackground()).getColor();
+		int number = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_series_no)).getCurrentTextColor();
+		assertTrue(Color.luminance(fill) - Color.luminance(number) > 0.4f);
+		assertNotEquals(((ColorDrawable) grid.getChildAt(5).findViewById(R.id.fl_item).getBackground()).getColor(), fill);
 	}
 
 	@Test
