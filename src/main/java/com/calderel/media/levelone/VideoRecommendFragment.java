@@ -195,7 +195,7 @@ public class VideoRecommendFragment extends BaseFragment<LevelOneControl> implem
 	                currentIndex = 0;
 	            }
 	            TextView t1 = (TextView) headerLayout.findViewById(R.id.newspaper_header_desc);
-	            t1.setText(listEntitiesFocus.get(0).getTitle());
+	            t1.setText(listEntitiesFocus.get(currentIndex).getTitle());
 	            RadioGroup rd = (RadioGroup) headerLayout.findViewById(R.id.rd);
 	            RadioButton rb = (RadioButton) rd.getChildAt(currentIndex);
 	            rb.setChecked(true);

@@ -11,8 +11,12 @@ import com.calderel.video.module.TaskFactory;
 import com.calderel.video.module.album.NetVideo;
 import com.calderel.video.service.ServiceProvider;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -136,22 +140,22 @@ public class TaskManager implements ServiceProvider {
             if (PlayManager.checkUrl(task.getUrl())) {
                 task.setUrl(PlayManager.createPlayFromurl(task.getUrl()));
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(task.getUrl()).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(20000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode());
-            }
-            task.setTotal(connection.getContentLength());
             task.setDownloaded(0);
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    if (task.getState() != Task.RUNNING) {
-                        return;
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (!fetch(task.getUrl(), out, task)) {
+                    return;
+                }
+            }
+            // an HLS playlist: the file gets the segments it lists instead
+            List<String> segments = segments(file, task.getUrl());
+            if (segments != null) {
+                task.setDownloaded(0);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    for (String segment : segments) {
+                        if (!fetch(segment, out, task)) {
+                            return;
+                        }
                     }
-                    out.write(buffer, 0, n);
-                    task.setDownloaded(task.getDownloaded() + n);
                 }
             }
             synchronized (this) {
@@ -165,6 +169,47 @@ public class TaskManager implements ServiceProvider {
             task.setState(Task.ERROR);
         }
         changed();
+    }
+
+    /** Appends what url answers to out, counting it in the task; false once the task stops running. */
+    private static boolean fetch(String url, OutputStream out, Task task) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(20000);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException("HTTP " + connection.getResponseCode());
+        }
+        task.setTotal(task.getDownloaded() + connection.getContentLength());
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                if (task.getState() != Task.RUNNING) {
+                    return false;
+                }
+                out.write(buffer, 0, n);
+                task.setDownloaded(task.getDownloaded() + n);
+            }
+        }
+        return true;
+    }
+
+    /** The segment addresses of the HLS playlist in file, resolved against its url; null when file holds none. */
+    private static List<String> segments(File file, String url) throws IOException {
+        byte[] head = new byte[7];
+        try (InputStream in = new FileInputStream(file)) {
+            if (in.read(head) != head.length || !"#EXTM3U".equals(new String(head, "US-ASCII"))) {
+                return null;
+            }
+        }
+        List<String> segments = new ArrayList<String>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            for (String line; (line = reader.readLine()) != null;) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    segments.add(new URL(new URL(url), line.trim()).toString());
+                }
+            }
+        }
+        return segments;
     }
 
     private void changed() {

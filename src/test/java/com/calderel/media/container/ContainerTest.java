@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: the left menu's categories, the recommend home, the lists, search. */
@@ -128,6 +130,9 @@ public class ContainerTest {
 		assertEquals((int) (180 * activity.getResources().getDisplayMetrics().density), carousel.getHeight());
 		PullToRefreshListView pull = (PullToRefreshListView) body(activity).getView().findViewById(R.id.video_recommend_list);
 		ListView rows = pull.getRefreshableView();
+		TextView caption = (TextView) body(activity).getView().findViewById(R.id.newspaper_header_desc);
+		carousel.setCurrentItem(1);
+		String second = caption.getText().toString();
 		// a pull down from the top refreshes, and the answer ends the refresh
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 5, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
@@ -135,6 +140,7 @@ public class ContainerTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 200, 0));
 		assertTrue(pull.isRefreshing());
 		assertTrue(until(() -> !pull.isRefreshing()));
+		assertEquals(second, caption.getText().toString());
 		assertEquals(4, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 		View movieRow = null;
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -163,17 +169,12 @@ public class ContainerTest {
 				.getServiceProvider(LeveloneDBManager.class);
 		assertEquals(27, cache.getVideoListEntitys("10").size());
 
-		ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.channel_port_gv)).getRefreshableView();
-		rows.setSelection(rows.getAdapter().getCount() - 1);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(until(() -> grid(list).getData().size() == 31));
+		assertTrue(until(() -> ((ImageView) cell(list, "101").findViewById(R.id.channel_item_gv)).getDrawable() != null));
 
+		// 2014's newest film is the unfiltered list's newest too: the filtered list still shows
+		ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.channel_port_gv)).getRefreshableView();
 		list.getView().findViewById(R.id.filter_wrapper).performClick();
-		View year = null;
-		List<View> found = new ArrayList<View>();
-		list.getView().findViewsWithText((ArrayList<View>) (List<?>) found, "2013", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		pick(list, "2014");
 		assertTrue(until(() -> grid(list).getData().size() == 8));
 		// the last row has two of three cells: the empty one hides whole, title and all
 		rows.setSelection(rows.getAdapter().getCount() - 1);
@@ -182,6 +183,20 @@ public class ContainerTest {
 		collect(list.getView(), cells);
 		View empty = cells.stream().filter(cell -> cell.getVisibility() != View.VISIBLE).findFirst().get();
 		assertFalse(((View) empty.getParent()).findViewById(R.id.channel_item_tv).isShown());
+		pick(list, "全部");
+		assertTrue(until(() -> grid(list).getData().size() == 27));
+
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(until(() -> grid(list).getData().size() == 31));
+	}
+
+	/** Clicks the first filter choice that reads text. */
+	private static void pick(Fragment list, String text) {
+		List<View> found = new ArrayList<View>();
+		list.getView().findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	private static View cell(Fragment list, String id) {
@@ -247,12 +262,18 @@ public class ContainerTest {
 		((EditText) search.findViewById(R.id.search_keyword)).setText("江湖");
 		search.findViewById(R.id.search_button).performClick();
 		assertTrue(until(() -> results.getAdapter().getCount() == 11));
-		results.getAdapter().getView(10, null, results).performClick();
-		assertTrue(until(() -> results.getAdapter().getCount() == 16));
-		View first = results.getAdapter().getView(0, null, results);
-		first.findViewById(R.id.searchdirect_item_layout_bottom).performClick();
+		// the first result plays on letv and funshion: funshion chosen, play goes there
+		results.getAdapter().getView(0, null, results).findViewById(R.id.layout_searchdirect_other_site).performClick();
+		ListView sites = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.othersite_filter_listview);
+		assertEquals(2, sites.getAdapter().getCount());
+		sites.getAdapter().getView(1, null, sites).performClick();
+		results.getAdapter().getView(0, null, results).findViewById(R.id.searchdirect_item_layout_bottom).performClick();
 		Intent play = shadowOf(search).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("funshion", play.getStringExtra("usefrom"));
+		results.getAdapter().getView(10, null, results).performClick();
+		assertTrue(until(() -> results.getAdapter().getCount() == 16));
 		((EditText) search.findViewById(R.id.search_keyword)).setText("无此片名");
 		search.findViewById(R.id.search_button).performClick();
 		assertTrue(until(() -> "搜索内容为空".equals(ShadowToast.getTextOfLatestToast())));

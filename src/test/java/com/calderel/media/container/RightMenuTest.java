@@ -215,6 +215,7 @@ public class RightMenuTest {
 		String name = StandIns.registered("pw");
 		prefs.putString("username", name);
 		prefs.putString("nickname", "旧昵称");
+		prefs.putString("img", CaldeRelVideo.getInstance().getAPI().userLogin(name, "pw", "").getInfo().getImg());
 		prefs.putBoolean("valid", true);
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		assertEquals("旧昵称", text(info, R.id.account_nickname));
@@ -222,6 +223,7 @@ public class RightMenuTest {
 		((EditText) info.findViewById(R.id.biz_pc_account_update_nickname_new)).setText("新昵称");
 		info.findViewById(R.id.biz_pc_account_update_confirm_new).performClick();
 		assertTrue(until(() -> "新昵称".equals(text(info, R.id.account_nickname))));
+		assertEquals("新昵称", text(Robolectric.buildActivity(UserInfoActivity.class).setup().get(), R.id.account_nickname));
 		assertEquals("新昵称", CaldeRelVideo.getInstance().getAPI().userLogin(name, "pw", "").getInfo().getNickname());
 
 		ShadowActivity shadow = shadowOf(info);
@@ -236,21 +238,15 @@ public class RightMenuTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap picked = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
-		assertTrue(until(() -> CaldeRelVideo.getInstance().getAPI() != null && avatar(name)));
+		// the screen shows the uploaded 90x90 picture as the server now serves it
+		android.widget.ImageView shown = (android.widget.ImageView) info.findViewById(R.id.biz_account_myprofile_avartar);
+		assertTrue(until(() -> User.getInstance().getHeadPhoto() != null && User.getInstance().getHeadPhoto().getWidth() == 90
+				&& User.getInstance().getHeadPhoto() == ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap()));
 
 		info.findViewById(R.id.base_action_bar_right_option).performClick();
 		info.findViewById(R.id.logout).performClick();
 		assertFalse(prefs.getBoolean("valid", true));
 		assertTrue(info.isFinishing());
-	}
-
-	private static boolean avatar(String name) {
-		try {
-			return CaldeRelVideo.getInstance().getAPI().userLogin(name, "pw", "").getInfo().getImg()
-					.startsWith("http://media.example/avatar/");
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.View;
 import com.calderel.media.SharePreferenceWrap;
 import com.calderel.media.container.ContainerSlidActivity;
 import com.calderel.media.module.push.service.PushService;
+import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
 import com.calderel.video.StandIns;
 
@@ -152,6 +153,12 @@ public class LaunchActivityTest {
 		assertTrue(until(() -> opened(activity, ContainerSlidActivity.class)));
 		assertTrue(prefs.getString("username", "").startsWith("sina_"));
 		assertEquals("微博观众", prefs.getString("nickname", ""));
-		assertEquals("http://media.example/img/weibo_1850000001.png", prefs.getString("img", ""));
+
+		// signed in again, the app keeps the image the server holds for the account
+		String kept = CaldeRelVideo.getInstance().getAPI().userLogin(prefs.getString("username", ""), "123456789", "")
+				.getInfo().getImg();
+		prefs.putBoolean("valid", false);
+		launch().findViewById(R.id.weibo_login_button).performClick();
+		assertTrue(until(() -> kept.equals(prefs.getString("img", ""))));
 	}
 }

@@ -137,6 +137,8 @@ public class DetailPagesTest {
 		((EditText) pager.findViewById(R.id.et_comment_input)).setText("未登录");
 		pager.findViewById(R.id.btn_push_comment).performClick();
 		assertTrue(toast("发送失败"));
+		assertEquals(com.calderel.media.player.control.CommentControl.CommentResult.LOGIN_OUT,
+				CaldeRelVideo.getInstance().getAPI().submitComment("14", "141", 0, "未登录", 0));
 	}
 
 	@Test
@@ -164,6 +166,8 @@ public class DetailPagesTest {
 		for (Task task : tasks.getAllTask()) {
 			assertTrue(task.getTotal() > 0);
 			assertEquals(task.getTotal(), new File(task.getPath()).length());
+			// tudou answers an HLS playlist: the file holds its media
+			assertFalse(new String(java.nio.file.Files.readAllBytes(new File(task.getPath()).toPath()), "ISO-8859-1").startsWith("#EXTM3U"));
 		}
 		assertTrue(until(() -> !grid.getChildAt(0).findViewById(R.id.fl_item).isEnabled()));
 		assertTrue(grid.getChildAt(5).findViewById(R.id.fl_item).isEnabled());

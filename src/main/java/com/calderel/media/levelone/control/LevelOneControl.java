@@ -85,8 +85,8 @@ public class LevelOneControl extends BaseControl {
                 mLeveloneDBManager.deleteVideoListEntity(videoListModel.getCatid());
                 mLeveloneDBManager.saveVideoListEntitys(videoList);
                 List<VideoListEntity> olderDate = videoListModel.getList();
-                // only replace the list when the newest entry changed
-                if(olderDate == null || olderDate.size() <= 0 || !olderDate.get(0).equals(videoList.get(0))) {
+                // only replace the list when it changed
+                if(olderDate == null || olderDate.size() <= 0 || !olderDate.equals(videoList)) {
                     videoListModel.setList(videoList);
                     sendMessage("getVideoChannelsAsynCallBack");
                 }

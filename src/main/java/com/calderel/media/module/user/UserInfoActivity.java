@@ -177,6 +177,7 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 	public void updateNickNameCallBack() {
 		// 修改完成隐藏修改昵称框
 		nichNameS = calderelPreference.getString("nickname", "");
+		User.getInstance().setNickname(nichNameS);
 		modifyNickNameContent.setVisibility(View.GONE);
 		accountNickname.setVisibility(View.VISIBLE);
 		accountNickname.setText(updateNickname.getText().toString());
