@@ -12,13 +12,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calderel.media.api.CaldeRelApi;
 import com.calderel.media.api.util.Constant;
 import com.calderel.media.launch.LaunchActivity;
 import com.calderel.media.player.pagers.DetailCacheListPager;
@@ -32,7 +30,6 @@ import com.calderel.video.module.Task;
 import com.calderel.video.task.TaskManager;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,15 +73,9 @@ public class DetailPagesTest {
 		return until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static void login() throws Exception {
-		CaldeRelApi api = CaldeRelVideo.getInstance().getAPI();
-		String name = "c" + System.nanoTime();
-		api.userRegister(name, "评论者", name + "@126.com", "pw");
-	}
-
 	@Test
 	public void commentsLoadMorePostReplyAndSupportOnce() throws Exception {
-		login();
+		String name = StandIns.registered("pw");
 		for (int i = 1; i <= 11; i++) {
 			CaldeRelVideo.getInstance().getAPI().submitComment("14", "140", 0, "评论" + i, 0);
 		}
@@ -107,7 +98,7 @@ public class DetailPagesTest {
 		row(list, 0).findViewById(R.id.btn_detail_reply).performClick();
 		((EditText) pager.findViewById(R.id.et_comment_input)).setText("同感");
 		pager.findViewById(R.id.btn_push_comment).performClick();
-		assertTrue(until(() -> "同感 @评论者".equals(comment(list, 0))));
+		assertTrue(until(() -> ("同感 @昵称" + name.substring(9)).equals(comment(list, 0))));
 
 		ShadowLooper.idleMainLooper();
 		row(list, 0).findViewById(R.id.btn_detail_support).performClick();
