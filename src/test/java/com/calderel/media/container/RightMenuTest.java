@@ -118,6 +118,19 @@ public class RightMenuTest {
 		return (ListView) ((android.view.ViewGroup) scroll).getChildAt(index).findViewById(R.id.per_list);
 	}
 
+	/** The words the personal pages' bottom bar shows. */
+	private static String bar(Activity activity) {
+		android.view.ViewGroup bar = (android.view.ViewGroup) activity.findViewById(R.id.personal_edit_complete)
+				.getParent().getParent();
+		String words = "";
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			View word = ((android.view.ViewGroup) bar.getChildAt(i)).getChildAt(1);
+			words += bar.getChildAt(i).getVisibility() == View.VISIBLE && word.getVisibility() == View.VISIBLE
+					? ((TextView) word).getText() + " " : "";
+		}
+		return words.trim();
+	}
+
 	private static PlayerActivity play(String catid, String id) throws Exception {
 		return PlayerActivityTest.start(PlayerActivityTest.open(catid, id));
 	}
@@ -132,6 +145,7 @@ public class RightMenuTest {
 		ContainerSlidActivity activity = start();
 		ListView history = page(activity, R.id.personal_history_title);
 		assertEquals(2, history.getCount());
+		assertEquals("编辑", bar(activity));
 		assertTrue(history.getAdapter().getItem(0).toString().startsWith("星河奇缘"));
 		// dark rows on the page's light ground
 		assertTrue(android.graphics.Color.luminance(
@@ -167,6 +181,7 @@ public class RightMenuTest {
 		ContainerSlidActivity activity = start();
 		ListView buffer = page(activity, R.id.personal_buffer_title);
 		assertEquals(2, buffer.getCount());
+		assertEquals("全部 编辑", bar(activity));
 		assertTrue(until(() -> tasks.getAllTask().stream().allMatch(t -> t.getState() == Task.DONE)));
 		// one paused and one failed earlier: start all restarts both
 		tasks.getAllTask().get(0).setState(Task.STOPPED);
@@ -183,6 +198,7 @@ public class RightMenuTest {
 		ListView local = page(activity, R.id.personal_local_title);
 		activity.findViewById(R.id.personal_refresh).performClick();
 		assertEquals(2, local.getCount());
+		assertEquals("导入 刷新 编辑", bar(activity));
 		File video = new File(Environment.getExternalStorageDirectory(), "holiday.mp4");
 		try (FileOutputStream out = new FileOutputStream(video)) {
 			out.write(new byte[] { 1, 2, 3 });

@@ -271,6 +271,11 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 			mBottomBar.refreshButton.setVisibility(View.GONE);
 			break;
 		}
+		// each button's word stands beside it in one frame: the frame goes with the button
+		for (View button : new View[] { mBottomBar.allStartButton,
+				mBottomBar.importButton, mBottomBar.refreshButton }) {
+			((View) button.getParent()).setVisibility(button.getVisibility());
+		}
 	}
 
 	private void updateBottomBarIcon() {
