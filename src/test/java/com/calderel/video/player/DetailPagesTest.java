@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -162,10 +163,12 @@ public class DetailPagesTest {
 		}
 		assertTrue(until(() -> !grid.getChildAt(0).findViewById(R.id.fl_item).isEnabled()));
 		assertTrue(grid.getChildAt(5).findViewById(R.id.fl_item).isEnabled());
-		// a queued cell's number reads on its fill, and the fill tells it from a free cell
-		int fill = ((ColorDrawable) grid.getChildAt(0).findViewById(R.id.fl_item).getBackground()).getColor();
+		// a queued cell's number reads on its fill, and the fill tells it from a free and a picked cell
+		int fill = ((GradientDrawable) grid.getChildAt(0).findViewById(R.id.fl_item).getBackground()).getColor().getDefaultColor();
 		int number = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_series_no)).getCurrentTextColor();
 		assertTrue(Color.luminance(fill) - Color.luminance(number) > 0.4f);
+		assertNotEquals(((ColorDrawable) grid.getChildAt(5).findViewById(R.id.fl_item).getBackground()).getColor(), fill);
+		grid.getChildAt(5).findViewById(R.id.fl_item).performClick();
 		assertNotEquals(((ColorDrawable) grid.getChildAt(5).findViewById(R.id.fl_item).getBackground()).getColor(), fill);
 	}
 
