@@ -37,16 +37,18 @@ public class PushServiceTest {
 	@Test
 	public void pushedMessagesNotifyAndOpenThePlayer() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the broker stores a retained message only after routing it: one published while the
+		// service subscribes can miss both ways, so this one waits for the device before it starts
+		MqttClient publisher = new MqttClient("tcp://push.example:1883", "test-publisher", new MemoryPersistence());
+		publisher.connect();
+		publisher.publish("calderel/push/device42",
+				"{\"title\":\"新片上线\",\"desc\":\"江湖往事\",\"catid\":\"10\",\"id\":\"101\"}".getBytes("UTF-8"), 1, true);
 		new SharePreferenceWrap().putString("deviceID", "device42");
 		PushService.actionStart(app);
 		Intent start = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
 
-		MqttClient publisher = new MqttClient("tcp://push.example:1883", "test-publisher", new MemoryPersistence());
-		publisher.connect();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		publisher.publish("calderel/push/device42",
-				"{\"title\":\"新片上线\",\"desc\":\"江湖往事\",\"catid\":\"10\",\"id\":\"101\"}".getBytes("UTF-8"), 1, true);
 		assertTrue(StandIns.until(() -> shadowOf(manager).getAllNotifications().size() == 1));
 		publisher.publish("calderel/push/device42", new byte[0], 1, true);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
