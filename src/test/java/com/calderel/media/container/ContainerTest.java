@@ -101,6 +101,7 @@ public class ContainerTest {
 		assertTrue(opens(activity, 3, VideoListFragment.class, "动漫往事1"));
 		assertTrue(opens(activity, 4, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
 		assertTrue(opens(activity, 5, com.calderel.media.levelone.ArtsFragment.class, "综艺往事1"));
+		assertFalse(body(activity).getView().findViewById(R.id.no_loaded_icon).isShown());
 		assertTrue(opens(activity, 6, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
 		assertTrue(opens(activity, 0, com.calderel.media.levelone.VideoRecommendFragment.class, "电影推荐"));
 		// opened again, the 搞笑 rows are bound anew into their recycled views
@@ -148,6 +149,7 @@ public class ContainerTest {
 				movieRow = rows.getChildAt(i);
 			}
 		}
+		assertTrue(shows(movieRow, "风云追踪"));
 		movieRow.performClick();
 		assertTrue(until(() -> body(activity) instanceof VideoListFragment && body(activity).getView() != null
 				&& shows(body(activity).getView(), "江湖往事")));
