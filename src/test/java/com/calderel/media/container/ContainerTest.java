@@ -276,6 +276,18 @@ public class ContainerTest {
 		assertEquals("funshion", play.getStringExtra("usefrom"));
 		results.getAdapter().getView(10, null, results).performClick();
 		assertTrue(until(() -> results.getAdapter().getCount() == 16));
+		// a film's row view, rebound to a 综艺 result, keeps none of the film's details
+		((EditText) search.findViewById(R.id.search_keyword)).setText("往事");
+		search.findViewById(R.id.search_button).performClick();
+		assertTrue(until(() -> results.getAdapter().getCount() == 10));
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < 9; i++) {
+			titles.add(((TextView) results.getAdapter().getView(i, null, results)
+					.findViewById(R.id.txt_searchdirect_first_title)).getText().toString());
+		}
+		View row = results.getAdapter().getView(titles.indexOf("江湖往事"), null, results);
+		results.getAdapter().getView(titles.indexOf("综艺往事1"), row, results);
+		assertEquals("", ((TextView) row.findViewById(R.id.txt_searchdirect_second)).getText().toString());
 		((EditText) search.findViewById(R.id.search_keyword)).setText("无此片名");
 		search.findViewById(R.id.search_button).performClick();
 		assertTrue(until(() -> "搜索内容为空".equals(ShadowToast.getTextOfLatestToast())));

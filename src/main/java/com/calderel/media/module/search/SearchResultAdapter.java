@@ -225,7 +225,12 @@ public class SearchResultAdapter extends BaseAdapter {
 			}
 		}
 
-		// Only catid 10, 18 and 12 fill the second, third, reputation and bottom text fields.
+		// Only catid 10, 18 and 12 fill the second, third, reputation and bottom text fields; other
+		// rows show them empty.
+		otherHolder.txtSearchdirectSecond.setText("");
+		otherHolder.txtSearchdirectThird.setText("");
+		otherHolder.txtSearchdirectReputation.setText("");
+		otherHolder.txtScriptBottom.setText("");
 		if ("10".equals(catid)) {
 			otherHolder.txtSearchdirectSecond.setText(context
 					.getString(R.string.leftmenu_movie) + " " + shownDate);
@@ -296,12 +301,13 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * popupWindow is cleared here, so the next initPopupWindow creates a new window.
+	 * popupWindow and its adapter are cleared here, so the next initPopupWindow creates new ones.
 	 */
 	public void dismissPopupWindow() {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 			popupWindow = null;
+			fromAdapter = null;
 		}
 
 	}

@@ -55,13 +55,14 @@ public class SearchControl extends BaseControl{
 	public Message getMoreSearchList() {
 		List<VideoListEntity> searchEntitiesList = null;
 		try {
-			// The page advances before the request and stays advanced if it throws.
+			// The page advances before the request and steps back if it throws.
 			searchEntitiesList = api.getSearchListFromNet(searchModel.getKeyWord(),
 					searchModel.getNextPage());
 			// Replaces rather than appends: the stored list holds only this page.
 			searchModel.setSearchList(searchEntitiesList);
 		} catch (CalderelCredentialsException | CalderelIOException | CalderelJSONException
 				| CalderelOtherException e) {
+			searchModel.backPage();
 			return getMessage("getSearchListExceptionCallBack");
 		}
 		return getMessage("getMoreSearchListCallBack");
