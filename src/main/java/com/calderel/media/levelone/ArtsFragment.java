@@ -73,7 +73,8 @@ public class ArtsFragment extends BaseFragment<LevelOneControl> implements
 			showProgressDialog();
 		} else {
 			ViewGroup parent = (ViewGroup) root_view.getParent();
-			parent.removeView(root_view);
+			if (parent != null)
+				parent.removeView(root_view);
 			logger.d("onCreateView   className = "
 					+ root_view.getClass().getSimpleName() + "count = "
 					+ root_view.getChildCount());
@@ -232,12 +233,15 @@ public class ArtsFragment extends BaseFragment<LevelOneControl> implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Before the delayed setup there is no adapter and nothing to page.
+		if (mAdapter == null)
+			return;
 		int position = mGridView.getLastVisiblePosition();
 		if (!isRefresh) {
-			// Load-more fires when a scroll-state change finds the last visible position exactly
-			// equal to half the list size. With 20 items that is position 10. Integer division
+			// Load-more fires when a scroll-state change finds the last visible position at or
+			// past half the list size. With 20 items that is position 10. Integer division
 			// means 21 items also give 10.
-			if (position == mAdapter.getData().size() / 2) {
+			if (position >= mAdapter.getData().size() / 2) {
 				isRefresh = true;
 				getMoreData();
 			}
@@ -252,6 +256,9 @@ public class ArtsFragment extends BaseFragment<LevelOneControl> implements
 	 * getMoreListEntitiesAsynCallBack appends instead.
 	 */
 	public void getVideoChannelsAsynCallBack() {
+		// A pull before the delayed setup has no adapter yet: the setup shows the saved rows.
+		if (mAdapter == null)
+			return;
 		List<VideoListEntity> list = mControl.getVideoListEntity();
 		mAdapter.getData().clear();
 		mAdapter.getData().addAll(list);

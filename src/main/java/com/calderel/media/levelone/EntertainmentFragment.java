@@ -74,7 +74,8 @@ public class EntertainmentFragment extends BaseFragment<LevelOneControl>
 			showProgressDialog();
 		} else {
 			ViewGroup parent = (ViewGroup) root_view.getParent();
-			parent.removeView(root_view);
+			if (parent != null)
+				parent.removeView(root_view);
 			logger.d("onCreateView   className = "
 					+ root_view.getClass().getSimpleName() + "count = "
 					+ root_view.getChildCount());
@@ -239,12 +240,15 @@ public class EntertainmentFragment extends BaseFragment<LevelOneControl>
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Before the delayed setup there is no adapter and nothing to page.
+		if (mAdapter == null)
+			return;
 		int position = mGridView.getLastVisiblePosition();
 		if (!isRefresh) {
-			// Load-more fires only when the last visible position equals exactly half the list
-			// size at a scroll-state change. For 20 items that is position 10, and 21 items give
-			// 10 as well through integer division.
-			if (position == mAdapter.getData().size() / 2) {
+			// Load-more fires when the last visible position is at or past half the list size
+			// at a scroll-state change. For 20 items that is position 10, and 21 items give 10
+			// as well through integer division.
+			if (position >= mAdapter.getData().size() / 2) {
 				isRefresh = true;
 				getMoreData();
 			}
@@ -259,6 +263,9 @@ public class EntertainmentFragment extends BaseFragment<LevelOneControl>
 	 * getMoreListEntitiesAsynCallBack appends to it instead.
 	 */
 	public void getVideoChannelsAsynCallBack() {
+		// A pull before the delayed setup has no adapter yet: the setup shows the saved rows.
+		if (mAdapter == null)
+			return;
 		List<VideoListEntity> list = mControl.getVideoListEntity();
 		mAdapter.getData().clear();
 		mAdapter.getData().addAll(list);

@@ -73,7 +73,8 @@ public class FuliFragment extends BaseFragment<LevelOneControl> implements AbsLi
 	    	delaymethod();
 	    	showProgressDialog();
 	    }else {
-	    	((ViewGroup) root_view.getParent()).removeView(root_view);
+	    	if (root_view.getParent() != null)
+	    		((ViewGroup) root_view.getParent()).removeView(root_view);
 	    	logger.d("onCreateView   className = "+(root_view.getClass().getSimpleName()) + "count = "+root_view.getChildCount());
 		}
 		return root_view;
@@ -232,10 +233,12 @@ public class FuliFragment extends BaseFragment<LevelOneControl> implements AbsLi
 
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Before the delayed setup there is no adapter and nothing to page.
+		if(mAdapter == null) return;
 		int position = mGridView.getLastVisiblePosition();
-		// Load-more fires only when the last visible position equals the item count divided by
+		// Load-more fires once the last visible position reaches the item count divided by
 		// three, rounded down. With 20 items that is position 6; with 40 it is 13.
-		if(!isRefresh && position == (int)Math.floor(mAdapter.getData().size()/3.0)){
+		if(!isRefresh && position >= (int)Math.floor(mAdapter.getData().size()/3.0)){
 			isRefresh = true;
 			getMoreData();
 		}
@@ -248,6 +251,8 @@ public class FuliFragment extends BaseFragment<LevelOneControl> implements AbsLi
 	}
 
 	public void getVideoChannelsAsynCallBack() {
+		// A pull before the delayed setup has no adapter yet: the setup shows the saved rows.
+		if(mAdapter == null) return;
 		List<VideoListEntity> list = mControl.getVideoListEntity();
 		// Replaces the whole list, unlike getMoreListEntitiesAsynCallBack, which appends.
 		mAdapter.getData().clear();

@@ -73,7 +73,8 @@ public class FunnyFragment extends BaseFragment<LevelOneControl> implements AbsL
 	    	delaymethod();
 	    	showProgressDialog();
 	    }else {
-	    	((ViewGroup) root_view.getParent()).removeView(root_view);
+	    	if (root_view.getParent() != null)
+	    		((ViewGroup) root_view.getParent()).removeView(root_view);
 	    	logger.d("onCreateView   className = "+(root_view.getClass().getSimpleName()) + "count = "+root_view.getChildCount());
 		}
 		return root_view;
@@ -233,6 +234,8 @@ public class FunnyFragment extends BaseFragment<LevelOneControl> implements AbsL
 
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Before the delayed setup there is no adapter and nothing to page.
+		if(mAdapter == null) return;
 		int position = mGridView.getLastVisiblePosition();
 		// Load-more fires only when the last visible position equals the item count, for example
 		// position 10 with 10 items.
@@ -249,6 +252,8 @@ public class FunnyFragment extends BaseFragment<LevelOneControl> implements AbsL
 	}
 
 	public void getVideoChannelsAsynCallBack() {
+		// A pull before the delayed setup has no adapter yet: the setup shows the saved rows.
+		if(mAdapter == null) return;
 		List<VideoListEntity> list = mControl.getVideoListEntity();
 		// Replaces the whole list, unlike getMoreListEntitiesAsynCallBack, which appends.
 		mAdapter.getData().clear();

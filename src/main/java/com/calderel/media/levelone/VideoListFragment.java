@@ -75,7 +75,8 @@ public class VideoListFragment extends BaseFragment<LevelOneControl> implements 
 			delaymethod();
 			showProgressDialog();
 		}else {
-			((ViewGroup)root_view.getParent()).removeView(root_view);
+			if (root_view.getParent() != null)
+				((ViewGroup)root_view.getParent()).removeView(root_view);
 		}
 		return root_view;
 	}
@@ -228,14 +229,15 @@ public class VideoListFragment extends BaseFragment<LevelOneControl> implements 
 	 */
 	private void getRefreshData(){
 		isRefresh = true;
-		FilterUtil.Filter mFilter=filterUtil.getFilter();
+		// Before the delayed setup, or for a catid without a filter, nothing is filtered.
+		FilterUtil.Filter mFilter=filterUtil!=null?filterUtil.getFilter():new FilterUtil.Filter();
 		mControl.getVideoListEntityAsyn(mFilter.year,mFilter.type,mFilter.areo);
 		channel_port_gv.updatePullTimeLable(this);
 	}
 	
 	private void getMoreData(){
 		isRefresh = true;
-		FilterUtil.Filter mFilter=filterUtil.getFilter();
+		FilterUtil.Filter mFilter=filterUtil!=null?filterUtil.getFilter():new FilterUtil.Filter();
 		mControl.getMoreVideoListEntityAsyn(mFilter.year,mFilter.type,mFilter.areo);
 		if(!mRefreshLayout.isShown()){
 			mRefreshLayout.setVisibility(View.VISIBLE);			
@@ -279,10 +281,12 @@ public class VideoListFragment extends BaseFragment<LevelOneControl> implements 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Before the delayed setup there is no adapter and nothing to page.
+		if(mAdapter == null) return;
 		int position = mGridView.getLastVisiblePosition();
-		// Paging fires only when the last visible position equals floor(size / 3) exactly. For
-		// example, 30 or 31 items both trigger at position 10.
-		if(!isRefresh && position == (int)Math.floor(mAdapter.getData().size()/3d)){
+		// Paging fires once the last visible position reaches floor(size / 3). For example, 30 or
+		// 31 items both trigger from position 10 on.
+		if(!isRefresh && position >= (int)Math.floor(mAdapter.getData().size()/3d)){
 			isRefresh = true;
 			getMoreData();
 		}
@@ -304,6 +308,8 @@ public class VideoListFragment extends BaseFragment<LevelOneControl> implements 
 	 * Replaces the whole list with the control's result and ends the first-load spinner.
 	 */
 	public void getVideoChannelsAsynCallBack(){
+		// A pull before the delayed setup has no adapter yet: the setup shows the saved rows.
+		if(mAdapter == null) return;
 		List<VideoListEntity> list =((LevelOneControl)mControl).getVideoListEntity();
 		mAdapter.getData().clear();
 		mAdapter.getData().addAll(list);

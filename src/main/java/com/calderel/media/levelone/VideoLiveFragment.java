@@ -66,7 +66,8 @@ public class VideoLiveFragment extends BaseFragment<LevelOneControl> implements 
 			
 		} else {
 			ViewGroup parent = (ViewGroup) root_view.getParent();
-			parent.removeView(root_view);
+			if (parent != null)
+				parent.removeView(root_view);
 		}
 		return root_view;
 	}
@@ -190,10 +191,12 @@ private void showProgressDialog(){
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Before the delayed setup there is no adapter and nothing to page.
+		if(mAdapter == null) return;
 		int position = mGridView.getLastVisiblePosition();
-		// Paging fires only when the last visible position equals size / 2 under integer division.
-		// For example, 20 or 21 items both trigger at position 10.
-		if(!isRefresh && position == (int)(mAdapter.getData().size()/2)){
+		// Paging fires once the last visible position reaches size / 2 under integer division.
+		// For example, 20 or 21 items both trigger from position 10 on.
+		if(!isRefresh && position >= (int)(mAdapter.getData().size()/2)){
 			isRefresh = true;
 			getMoreData();
 		}
@@ -213,6 +216,8 @@ private void showProgressDialog(){
 	 */
 	public void getLiveListEntityAsynCallBack(){
 		Log.d(TAG, "getLiveListEntityAsynCallBack");
+		// A pull before the delayed setup has no adapter yet: the setup shows the saved rows.
+		if(mAdapter == null) return;
 		List<LiveEntity> list =((LevelOneControl)mControl).getLiveListEntites();
 		mAdapter.getData().clear();
 		mAdapter.getData().addAll(list);

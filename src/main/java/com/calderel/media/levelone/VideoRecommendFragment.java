@@ -112,7 +112,8 @@ public class VideoRecommendFragment extends BaseFragment<LevelOneControl> implem
             showProgressDialog();
         } else {
             logger.d(this + ":oncreate root_view!=null");
-            ((ViewGroup) root_view.getParent()).removeView(root_view);
+            if (root_view.getParent() != null)
+                ((ViewGroup) root_view.getParent()).removeView(root_view);
         }
         return root_view;
 	}

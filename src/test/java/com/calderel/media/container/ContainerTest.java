@@ -22,6 +22,9 @@ import com.calderel.media.SharePreferenceWrap;
 import com.calderel.media.container.slid.LeftManageEnginerVideo;
 import com.calderel.media.levelone.VideoListFragment;
 import com.calderel.media.levelone.adapter.VideoListEntityAdapter2;
+import com.calderel.media.levelone.adapter.VideoListSingleAdapter;
+import com.calderel.media.levelone.adapter.VideoListTwoAdapter;
+import com.calderel.media.levelone.adapter.VideoRecommendListEntityAdapter;
 import com.calderel.media.levelone.control.LeveloneDBManager;
 import com.calderel.media.module.search.SearchActivity;
 import com.calderel.media.widget.pullrefreshview.PullToRefreshListView;
@@ -31,6 +34,7 @@ import com.calderel.video.StandIns;
 import com.calderel.video.module.VideoListEntity;
 import com.calderel.video.player.PlayerActivity;
 import com.calderel.video.util.LockArrayList;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +116,27 @@ public class ContainerTest {
 	}
 
 	@Test
+	public void aRecycledCellShowsOnlyItsOwnStatusAndGenre() throws Exception {
+		ContainerSlidActivity activity = start();
+		VideoListEntity updating = new VideoListEntity();
+		updating.setTitle("综艺往事1");
+		updating.setVstatus("更新至10期");
+		updating.setVgenre("真人秀");
+		VideoListEntity plain = new VideoListEntity();
+		plain.setTitle("综艺行者2");
+		VideoListTwoAdapter arts = new VideoListTwoAdapter(activity, ImageLoader.getInstance());
+		arts.getData().addAll(java.util.Arrays.asList(updating, updating, plain, plain));
+		View cells = arts.getView(0, null, null);
+		arts.getView(1, cells, null);
+		assertEquals(View.GONE, cells.findViewById(R.id.stripe_middle_tv).getVisibility());
+		VideoListSingleAdapter funny = new VideoListSingleAdapter(activity, ImageLoader.getInstance());
+		funny.getData().addAll(java.util.Arrays.asList(updating, plain));
+		View row = funny.getView(0, null, null);
+		funny.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.author_name)).getText().toString());
+	}
+
+	@Test
 	public void withFuliTheRowOpensFuliAndTheOthersStayRight() throws Exception {
 		new SharePreferenceWrap().putBoolean("fuli", true);
 		ContainerSlidActivity activity = start();
@@ -150,6 +175,21 @@ public class ContainerTest {
 			}
 		}
 		assertTrue(shows(movieRow, "风云追踪"));
+		// a feed without films: its rows are series, cartoons and live, and the film row's view
+		// bound to the series keeps no film in the sixth slot, which the series do not fill
+		VideoRecommendListEntityAdapter home = (VideoRecommendListEntityAdapter) ((HeaderViewListAdapter) rows
+				.getAdapter()).getWrappedAdapter();
+		VideoRecommendListEntityAdapter noFilms = new VideoRecommendListEntityAdapter(activity, ImageLoader.getInstance(), null);
+		List<VideoListEntity> feed = new ArrayList<VideoListEntity>(home.getList());
+		feed.removeIf(entity -> "10".equals(entity.getCatid()));
+		noFilms.setList(feed);
+		assertEquals(3, noFilms.getCount());
+		assertTrue(shows(noFilms.getView(2, null, rows), "电视直播"));
+		View recycled = home.getView(0, null, rows);
+		noFilms.getView(0, recycled, rows);
+		assertTrue(shows(recycled, "热剧推荐"));
+		assertEquals(null, recycled.findViewById(R.id.two_click_area_bottom).getTag(R.id.tag_second));
+		assertEquals("", ((TextView) recycled.findViewById(R.id.video_name_below_two)).getText().toString());
 		movieRow.performClick();
 		assertTrue(until(() -> body(activity) instanceof VideoListFragment && body(activity).getView() != null
 				&& shows(body(activity).getView(), "江湖往事")));
@@ -164,8 +204,13 @@ public class ContainerTest {
 	@Test
 	public void aListIsCachedLoadsMoreAndFilters() throws Exception {
 		ContainerSlidActivity activity = start();
-		assertTrue(opens(activity, 1, VideoListFragment.class, "江湖往事"));
+		// a pull and a touch before the list's delayed setup: the refresh runs unfiltered
+		shadowOf((ListView) activity.findViewById(R.id.listview)).performItemClick(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		VideoListFragment list = (VideoListFragment) body(activity);
+		list.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onPullDownToRefresh();
+		assertTrue(until(() -> shows(list.getView(), "江湖往事")));
 		assertEquals(27, grid(list).getData().size());
 		LeveloneDBManager cache = CaldeRelVideo.getInstance().getServiceFactory()
 				.getServiceProvider(LeveloneDBManager.class);
@@ -192,6 +237,11 @@ public class ContainerTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(until(() -> grid(list).getData().size() == 31));
+		// 31 films end in a row of one: stopping there asks for more, and there is none
+		rows.setSelection(rows.getAdapter().getCount() - 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** Clicks the first filter choice that reads text. */

@@ -131,7 +131,7 @@ public class VideoListSingleAdapter extends BaseAdapter {
 
 	/**
 	 * Removes only one leading comma, e.g. ",Action,Drama" becomes "Action,Drama". A null or empty
-	 * vgenre leaves the text untouched.
+	 * vgenre empties the text.
 	 */
 	private void setVgenre(TextView tv, VideoListEntity item) {
 		if (item.getVgenre() != null && !"".equals(item.getVgenre())) {
@@ -140,6 +140,8 @@ public class VideoListSingleAdapter extends BaseAdapter {
 			} else {
 				tv.setText(item.getVgenre());
 			}
+		} else {
+			tv.setText("");
 		}
 	}
 

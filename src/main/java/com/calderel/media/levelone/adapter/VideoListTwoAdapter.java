@@ -149,10 +149,12 @@ public class VideoListTwoAdapter extends BaseAdapter {
 		// This adapter never shows the vip badge or the bottom stripe.
 		holder.vip.setVisibility(View.GONE);
 		holder.channel_item_stripe_bottom.setVisibility(View.GONE);
-		// The middle stripe is set visible only when vstatus is non-null and non-empty.
+		// The middle stripe is visible only when vstatus is non-null and non-empty.
 		if (entity.getVstatus() != null && !entity.getVstatus().equals("")) {
 			holder.stripe_middle_tv.setText(entity.getVstatus());
 			holder.stripe_middle_tv.setVisibility(View.VISIBLE);
+		} else {
+			holder.stripe_middle_tv.setVisibility(View.GONE);
 		}
 		holder.root.setVisibility(View.VISIBLE);
 		// The plain tag also receives the entity, but the click listener reads only the

@@ -117,9 +117,8 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One row per stored bucket, at most 4. The row's category comes from its position (0
-		// movie, 1 series, 2 cartoon, 3 live), not from the map. With no movies, for example, the
-		// count is 3, yet position 0 still binds the movie row, which finds no entries.
+		// One row per stored bucket, at most 4, in the order movie, series, cartoon, live. With no
+		// movies, for example, the count is 3 and the rows are series, cartoon and live.
 		return videoListEntitiesMap == null?0:videoListEntitiesMap.size();
 	}
 
@@ -136,8 +135,14 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 	
 	
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
-	
+	public View getView(int row, View convertView, ViewGroup arg2) {
+		// The row-th stored bucket picks the section: 0 movie, 1 series, 2 cartoon, 3 live.
+		int position = row;
+		String[] keys = { "vMovie", "vTv", "vCartoon", "vLive" };
+		for (int i = 0; i <= position && i < keys.length; i++) {
+			if (!videoListEntitiesMap.containsKey(keys[i])) position++;
+		}
+
 		if (convertView == null) {
 			// All three layout sections are inflated for every row. Each position hides the
 			// sections it does not use.
@@ -234,8 +239,8 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 		holder.styleTwo.setVisibility(View.VISIBLE);
 		holder.styleThree.setVisibility(View.VISIBLE);
 		
-		// Only the images are cleared. Titles, source labels and slot tags keep their last values
-		// when a bucket fills fewer slots than the layout has.
+		// Images, titles, source labels and slot tags are cleared, so a slot that the bucket does
+		// not fill shows and opens nothing.
 		holder.videoImageLargeOne.setImageDrawable(null);
 		holder.videoImageAboveOne.setImageDrawable(null);
 		holder.videoImageBelowOne.setImageDrawable(null);
@@ -244,6 +249,24 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 		holder.videoImageLargeTwo.setImageDrawable(null);
 		holder.videoImageAboveTwo.setImageDrawable(null);
 		holder.videoImageBelowTwo.setImageDrawable(null);
+		for (ImageView image : new ImageView[] { holder.videoImage1, holder.videoImage2, holder.videoImage3,
+				holder.videoImage4, holder.videoImage5, holder.videoImage6 }) {
+			image.setImageDrawable(null);
+		}
+		for (TextView text : new TextView[] { holder.videoNameLargeOne, holder.videoNameAboveOne,
+				holder.videoNameBelowOne, holder.videoSourceLargeOne, holder.videoSourceAboveOne,
+				holder.videoSourceBelowOne, holder.videoNameLargeTwo, holder.videoNameAboveTwo,
+				holder.videoNameBelowTwo, holder.videoSourceLargeTwo, holder.videoSourceAboveTwo,
+				holder.videoSourceBelowTwo, holder.video_name_below_1, holder.video_name_below_2,
+				holder.video_name_below_3, holder.video_name_below_4, holder.video_name_below_5,
+				holder.video_name_below_6 }) {
+			text.setText("");
+		}
+		for (View slot : new View[] { holder.oneClickLeft, holder.oneClickTop, holder.oneClickBottom,
+				holder.twoClickRight, holder.twoClickTop, holder.twoClickBottom, holder.click1, holder.click2,
+				holder.click3, holder.click4, holder.click5, holder.click6 }) {
+			slot.setTag(R.id.tag_second, null);
+		}
 		
 		
 		// Positions 0 and 1 fill six slots in styleOne and styleTwo. Position 2 fills three slots
@@ -258,8 +281,8 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 			//左侧
 			List<VideoListEntity> videoListEntities = null;
 			videoListEntities = videoListEntitiesMap.get("vMovie");
-			// Each slot is filled only if the bucket has an entry at its index, so a short or
-			// missing bucket leaves the later slots untouched.
+			// Each slot is filled only if the bucket has an entry at its index, so a short bucket
+			// leaves the later slots empty.
 			if(videoListEntities != null && videoListEntities.size()>0){
 				VideoListEntity entity1 = videoListEntities.get(0);
 				holder.videoNameLargeOne.setText(entity1.getTitle());
