@@ -96,6 +96,7 @@ public class DBLive {
 
             count++;
 		}
+        slt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
 		

@@ -174,6 +174,7 @@ public class DBVideoListEntity {
 			slt.clearBindings();
 			count += 1;
 		}
+		slt.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 

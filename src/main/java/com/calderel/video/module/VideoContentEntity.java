@@ -35,7 +35,7 @@ public class VideoContentEntity {
 	/**
 	 * Boxed, so this stays null when no grade was set.
 	 */
-	private Long grade; // 评分
+	private Double grade; // 评分
 	private String director; // 导演
 	private String vPerformer; // 演员
 	private String updatetime; // 更新时间
@@ -272,11 +272,11 @@ public class VideoContentEntity {
 		this.vip = vip;
 	}
 
-	public Long getGrade() {
+	public Double getGrade() {
 		return grade;
 	}
 
-	public void setGrade(Long grade) {
+	public void setGrade(Double grade) {
 		this.grade = grade;
 	}
 

@@ -81,6 +81,7 @@ public class PlayerActivityTest {
 		assertEquals(0, activity.getCurrentEpisode());
 		assertTrue(until(() -> plays("http://media.example/media/letv_le131e1.mp4")));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayout1).getVisibility());
+		assertEquals("8.7", ((TextView) activity.findViewById(R.id.tv_rate)).getText().toString());
 		activity.findViewById(R.id.detail_comment_title).performClick();
 		assertTrue(activity.findViewById(R.id.detail_comment_icon).isSelected());
 	}
@@ -159,5 +160,17 @@ public class PlayerActivityTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		resources.getChildAt(4 - resources.getFirstVisiblePosition()).findViewById(R.id.rl_item_detail_variety_content).performClick();
 		assertTrue(until(() -> plays("http://media.example/media/bd_151_1.mp4")));
+
+		// reopened, the stored resources take the ones fetched anew
+		PlayListManager albums = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(PlayListManager.class);
+		String listId = activity.getCurrentAlumPlatform().getAlbum().getListId();
+		List<NetVideo> fresh = albums.findAlbum(listId).getVideos();
+		com.calderel.video.sniffer.SmallSiteUrl stale = new com.calderel.video.sniffer.SmallSiteUrl();
+		stale.setPlayUrls(java.util.Collections.singletonList(new com.calderel.video.util.Turple<String, String>(
+				"0:http://media.example/media/old.mp4", "http://media.example/media/old.mp4")));
+		albums.updateVideos(stale, albums.findAlbum(listId));
+		start(open("10", "151"));
+		assertEquals(fresh.size(), albums.findAlbum(listId).getVideos().size());
+		assertEquals(fresh.get(0).getUrl(), albums.findAlbum(listId).getVideos().get(0).getUrl());
 	}
 }

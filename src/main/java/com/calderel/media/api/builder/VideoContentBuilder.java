@@ -67,10 +67,10 @@ public class VideoContentBuilder extends AbstractJSONBuilder<VideoContentEntity>
             contentEntity.setListp2p(createPlatformP2pList(jsonObject.getString("vmutitextp2p")));
 
 
-        // vgrade is read as a long, so a fractional grade is truncated, for example 8.7 becomes 8.
-        // A non-numeric value throws.
+        // vgrade is read as a double, so a fractional grade such as 8.7 stays. A non-numeric value
+        // throws.
         if (jsonObject.has("vgrade"))
-            contentEntity.setGrade(jsonObject.getLong("vgrade"));
+            contentEntity.setGrade(jsonObject.getDouble("vgrade"));
 
         if (jsonObject.has("vperformer")) {
             String vPerformer = jsonObject.getString("vperformer");

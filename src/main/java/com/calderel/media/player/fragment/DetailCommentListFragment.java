@@ -105,6 +105,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      * </p>
      */
     private void initData() {
+        initCatidAndId();
         mControl.initControl(id, catid);
         listView.setFooterDividersEnabled(true);
         adapter = new CommentAdapter(getActivity(), new ArrayList<CommentListEntity>());

@@ -102,8 +102,8 @@ public class DetailIntroducationFragment extends Fragment implements View.OnClic
         tv_detail_introdution = (TextView) layout.findViewById(R.id.tv_detail_introdution);
 
         tv_rate0.setText("评分  : ");
-        tv_directors0.setText("主演  : ");
-        tv_actors0.setText("导演  : ");
+        tv_directors0.setText("导演  : ");
+        tv_actors0.setText("主演  : ");
         tv_play_no.setText("播放  : ");
 
         formView = layout.findViewById(R.id.layout_searchdirect_other_site);
@@ -131,17 +131,16 @@ public class DetailIntroducationFragment extends Fragment implements View.OnClic
     public void initData() {
 
         tv_title.setText(mEntity.getTitle());
-        // The grade goes through longValue() before formatting, so any fraction is dropped. For
-        // example, 8.6 shows as "8.0".
-        tv_rate.setText(String.format("%.1f", Float.valueOf(mEntity.getGrade().longValue())));
+        // The grade keeps one decimal, so 8.6 shows as "8.6".
+        tv_rate.setText(String.format("%.1f", Float.valueOf(mEntity.getGrade().floatValue())));
         tv_directors.setText(mEntity.getDirector());
         tv_actors.setText(mEntity.getvPerformer());
 
         if(mEntity.getVnum() != null){
-            // Counts of three or more digits are shown in units of 万 using integer division, so
-            // "123456" shows "12万" and "500" shows "0万". A non-numeric string throws
+            // Counts of five or more digits are shown in units of 万 using integer division, so
+            // "123456" shows "12万" and "500" shows "500". A non-numeric string throws
             // NumberFormatException.
-            if(mEntity.getVnum().length() >= 3){
+            if(mEntity.getVnum().length() >= 5){
                 tv_play.setText(Integer.valueOf(mEntity.getVnum()) / 10000 + "万");
             }else{
                 tv_play.setText(mEntity.getVnum());

@@ -156,12 +156,12 @@ public class PlayManager {
 
 	// 小站保存
 	private void saveSmallAlum(Album malbum) {
-		// On update, the play URLs come from the stored album's own videos, not from malbum.
+		// On update, the stored album takes the play URLs just built in malbum.
 		Album album = mPlayListManager.findAlbum(malbum.getListId());
 		if (album == null) {// 新插入
 			mPlayListManager.addVideos(createSmallSiteUrl(malbum), malbum);
 		} else {// 更新
-			mPlayListManager.updateVideos(createSmallSiteUrl(album), album);
+			mPlayListManager.updateVideos(createSmallSiteUrl(malbum), album);
 		}
 	}
 

@@ -408,6 +408,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                                     commentModel.getNextPage(), 10);
                     if (commentList == null || commentList.size() <= 0) {
                         uiHandler.sendEmptyMessage(GET_COMMENT_LIST_MORE_ERROR);
+                        return;
                     }
                     commentModel.setCommentListEntity(commentList);
                 } catch (Exception e) {

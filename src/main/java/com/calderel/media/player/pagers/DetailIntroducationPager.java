@@ -132,15 +132,15 @@ public class DetailIntroducationPager extends DetailBasePager implements
 	public void initData() {
 		mEntity = mActivity.getVideoContent();
 		tv_title.setText(mEntity.getTitle());
-		// The grade is cut to a whole number before formatting, so 8.7 shows as "8.0".
-		tv_rate.setText(String.format("%.1f", Float.valueOf(mEntity.getGrade().longValue())));
+		// The grade keeps one decimal, so 8.7 shows as "8.7".
+		tv_rate.setText(String.format("%.1f", Float.valueOf(mEntity.getGrade().floatValue())));
 		tv_directors.setText(mEntity.getDirector());
 		tv_actors.setText(mEntity.getvPerformer());
 		if (mEntity.getVnum() != null) {
-			// Values of three or more digits are shown in units of ten thousand with integer
-			// division, so "123456" shows as "12万". Integer.valueOf throws on non-digits or values
-			// above 2147483647.
-			if (mEntity.getVnum().length() >= 3) {
+			// Values of five or more digits are shown in units of ten thousand with integer
+			// division, so "123456" shows as "12万" and "500" as "500". Integer.valueOf throws on
+			// non-digits or values above 2147483647.
+			if (mEntity.getVnum().length() >= 5) {
 				tv_play.setText(Integer.valueOf(mEntity.getVnum()) / 10000
 						+ "万");
 			} else {
@@ -184,7 +184,8 @@ public class DetailIntroducationPager extends DetailBasePager implements
 	 */
 	public void showdismissPup(boolean isPup, int width) {
 		try {
-			if (popupWindow != null) {
+			// A popup that an outside touch closed no longer counts: the tap opens a new one.
+			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				popupWindow = null;
 				return;
@@ -299,6 +300,9 @@ public class DetailIntroducationPager extends DetailBasePager implements
 			}
 			FromHolder fromHolder = (FromHolder) convertView.getTag();
 			String from = list.get(position);
+			// Any other name gets the small-site icon and label, as showForm shows it.
+			fromHolder.thumb.setImageResource(R.drawable.site_small);
+			fromHolder.from.setText("资源站");
 			if ("youku".equals(from)) {
 				// 优酷
 				fromHolder.thumb.setImageResource(R.drawable.site_youku);
