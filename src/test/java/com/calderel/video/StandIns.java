@@ -37,6 +37,25 @@ public final class StandIns {
 		return name;
 	}
 
+	/** Gives the device a new id, whose QQ account the stand-in server already holds with another password. */
+	public static void qqAccountTakenElsewhere(android.app.Activity activity) throws Exception {
+		android.provider.Settings.Secure.putString(activity.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
+		com.tencent.tauth.Tencent qq = new com.calderel.media.share.ShareApi(activity).getTencent();
+		qq.login(activity, "all", new com.tencent.tauth.IUiListener() {
+			public void onComplete(org.json.JSONObject response) {
+			}
+
+			public void onError(com.tencent.tauth.UiError error) {
+			}
+
+			public void onCancel() {
+			}
+		});
+		String name = com.calderel.media.util.MD5Utils.getUserNameFromKeyString(qq.getOpenId(), 0);
+		CaldeRelVideo.getInstance().getAPI().userRegister(name, "别人", name + "@126.com", "other");
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

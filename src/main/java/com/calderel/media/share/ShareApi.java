@@ -85,7 +85,8 @@ public class ShareApi {
 		mTencent.logout(ac);
 	}
 	/**
-	 * Keys missing from the response are stored as empty strings.
+	 * Keys missing from the response are stored as empty strings. Without a lifetime nothing is
+	 * saved.
 	 */
 	public  void saveToken(JSONObject jsonObject , Context mContext){
 		try {
@@ -111,7 +112,7 @@ public class ShareApi {
 	        // values.
 	        editor.commit();
 	        Log.d("time", "put time ="+time);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -244,7 +245,7 @@ public class ShareApi {
             //通过API来实现，结果回调到listener中
             Bundle bundle = new Bundle();
             bundle.putString("format","json");
-            bundle.putString("content","迅播视频，全网视频，一网打尽");
+            bundle.putString("content",content);
             Bitmap bitmap = BitmapFactory.decodeResource(ac.getResources(),imgId);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // JPEG quality 40 keeps the uploaded byte array small at the cost of image quality.

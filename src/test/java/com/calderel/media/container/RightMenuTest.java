@@ -110,6 +110,16 @@ public class RightMenuTest {
 		assertTrue(until(() -> "微博观众".equals(text(again, R.id.account_nickname))));
 	}
 
+	@Test
+	public void qqLoginFromTheMenuOfAnAccountRegisteredWithAnotherPasswordFailsAndSavesNoUser() throws Exception {
+		ContainerSlidActivity activity = start();
+		StandIns.qqAccountTakenElsewhere(activity);
+		activity.findViewById(R.id.login_qq).performClick();
+		assertTrue(until(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.login_layout).getVisibility());
+		assertEquals("", prefs.getString("username", ""));
+	}
+
 	private static ListView page(ContainerSlidActivity activity, int title) {
 		activity.findViewById(title).performClick();
 		View scroll = activity.findViewById(R.id.personal_scroll_layout);
@@ -252,6 +262,9 @@ public class RightMenuTest {
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// a crop that hands back no picture uploads nothing
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
 		Bitmap picked = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 		// the screen shows the uploaded 90x90 picture as the server now serves it

@@ -146,6 +146,16 @@ public class LaunchActivityTest {
 	}
 
 	@Test
+	public void qqLoginOfAnAccountRegisteredWithAnotherPasswordFailsAndSavesNoUser() throws Exception {
+		LaunchActivity other = launch();
+		StandIns.qqAccountTakenElsewhere(other);
+		other.findViewById(R.id.qq_login_button).performClick();
+		assertTrue(until(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(opened(other, ContainerSlidActivity.class));
+		assertEquals("", prefs.getString("username", ""));
+	}
+
+	@Test
 	public void weiboLoginRegistersWithTheWeiboProfile() throws Exception {
 		LaunchActivity activity = launch();
 		activity.findViewById(R.id.weibo_login_button).performClick();

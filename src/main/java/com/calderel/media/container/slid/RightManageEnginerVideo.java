@@ -778,16 +778,20 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 			if (result != null) {
 				user1 = user.loginResult2User(result);
 			}
-			if (user1 != null) {
+			// a failed login saves no user and reports the failure
+			final boolean loggedIn = user1 != null;
+			if (loggedIn) {
 				user1.save2PS();
-			} else {
-				user.save2PS();
 			}
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					login4TengxunSuccess();
+					if (loggedIn) {
+						login4TengxunSuccess();
+					} else {
+						login4TengxunError();
+					}
 				}
 			});
 		} else {

@@ -285,12 +285,13 @@ public class LaunchControl extends BaseControl {
 			if (loginResult != null) {
 				user2 = user.loginResult2User(loginResult);
 			}
+			// a failed login saves no user and reports the failure
 			if (user2 == null) {
-				user.save2PS();
+				sendMessage("login4TengxunError");
 			} else {
 				user2.save2PS();
+				sendMessage("login4TengxunSuccess");
 			}
-			sendMessage("login4TengxunSuccess");
 		} else {
 			sendMessage("login4TengxunError");
 		}

@@ -250,6 +250,9 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 				startPicCut(data.getData());
 			break;
 		case 2:
+			// a cancelled camera leaves no new photo to crop
+			if (resultCode != RESULT_OK)
+				break;
 			File temp = new File(Environment.getExternalStorageDirectory() + "/calderel.jpg");
 			startPicCut(Uri.fromFile(temp));
 			break;
@@ -262,8 +265,9 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 					mCustomProgressDialog.show();
 
 					File upFile = new File(Environment.getExternalStorageDirectory() + "/calderel.jpg");
-					if (file.exists()) {
-						String username = calderelPreference.getString("nickname", "");
+					// A crop result without a picture leaves file unset: nothing is uploaded.
+					if (file != null && file.exists()) {
+						String username = calderelPreference.getString("username", "");
 						String password = calderelPreference.getString("password", "");
 						mControl.uploadPic("90x90.jpg", upFile, username, password);
 					} else {
