@@ -197,7 +197,7 @@ public class CaldeRelApi {
 	public VideoContentEntity getVideoContentFromNet(String catId, String id)
 			throws CalderelCredentialsException, Throwable,
 			CalderelJSONException, CalderelOtherException {
-		HttpGet get = mHttpApi.createHttpGet(urlManager.getDetaiUrll(),
+		HttpGet get = mHttpApi.createHttpGet(urlManager.getDetailUrl(),
 				new BasicNameValuePair("catid", catId), new BasicNameValuePair(
 						"id", id));
 		return mHttpApi.doHttpRequestObject(get, new VideoContentBuilder());
@@ -313,7 +313,6 @@ public class CaldeRelApi {
 		// This request uses a fixed URL and does not go through the url manager.
 		String url = "http://media.example/index.php?m=api&c=index&a=show&catid=23&id=1";
 		HttpGet get = mHttpApi.createHttpGet(url, null);
-		List<Fuli> listEntityList = new ArrayList<Fuli>();
 		return mHttpApi.doHttpRequestObject(get, new FuliBuilder());
 	}
 
@@ -328,8 +327,7 @@ public class CaldeRelApi {
 				new BasicNameValuePair("password", password),
 				new BasicNameValuePair("nickname", nickname),
 				new BasicNameValuePair("email", email));
-		String responseCode = mHttpApi.doHttpRequestString(post);
-		return responseCode;
+		return mHttpApi.doHttpRequestString(post);
 
 	}
 
@@ -476,7 +474,7 @@ public class CaldeRelApi {
 		httpUrl += "access_token=" + access_token + "&uid=" + uid;
 		// A new client and connection pool is built on every call. Only the https scheme on port
 		// 443 is registered, so this client cannot execute plain http URLs.
-		HttpClient httpclient = getHttpClent4SSL();
+		HttpClient httpclient = getHttpClient4SSL();
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpResponse httpResponse = httpclient.execute(httpRequest);
 		// The body is decoded as UTF-8 whatever the response declares.
@@ -505,15 +503,14 @@ public class CaldeRelApi {
 	 * @category 为HttpClient添加SSL
 	 * @return HttpClient
 	 */
-	private HttpClient getHttpClent4SSL() {
+	private HttpClient getHttpClient4SSL() {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("https",
 				SSLSocketFactory.getSocketFactory(), 443));
 		HttpParams params = createHttpParams();
 		ClientConnectionManager connManager = new ThreadSafeClientConnManager(
 				params, schemeRegistry);
-		HttpClient httpClient = new DefaultHttpClient(connManager, params);
-		return httpClient;
+		return new DefaultHttpClient(connManager, params);
 	}
 
 	private static HttpParams createHttpParams() {

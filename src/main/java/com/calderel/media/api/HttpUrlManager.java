@@ -31,7 +31,7 @@ class HttpUrlManager {
 		return HOST + "&c=index&a=position2";
 	}
 
-	String getDetaiUrll() {
+	String getDetailUrl() {
 		return HOST + "&c=index&a=show";
 	}
 

@@ -36,7 +36,7 @@ import com.calderel.video.util.ToastUtil;
 public class LaunchActivity extends BaseActivity<LaunchControl> implements
 		View.OnClickListener, Updater.OnDialogDismissListener {
 	private RelativeLayout relativeLayout;
-	private TextView justForRun;
+	private TextView justForFun;
 	Handler handler = new Handler();
 	Logger logger = new Logger(LaunchActivity.class.getSimpleName());
 	private ProgressDialog mpDialog;
@@ -59,8 +59,8 @@ public class LaunchActivity extends BaseActivity<LaunchControl> implements
 		ImageButton qqLogin = (ImageButton) findViewById(R.id.qq_login_button);
 		qqLogin.setOnClickListener(this);
 		relativeLayout = (RelativeLayout) findViewById(R.id.login_layout);
-		justForRun = (TextView) findViewById(R.id.just_for_fun_desc);
-		justForRun.setOnClickListener(this);
+		justForFun = (TextView) findViewById(R.id.just_for_fun_desc);
+		justForFun.setOnClickListener(this);
 		mControl.init4Share(this);
 		mControl.getFuli();
 		checkUpgradeVersion();

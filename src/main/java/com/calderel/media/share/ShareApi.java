@@ -131,11 +131,6 @@ public class ShareApi {
 			params.putString("targetUrl", targetUrl);
 			params.putString("summary", summary);
 		}
-		if (shareType == 5) {
-			params.putString("imageLocalUrl", imageUrl);
-		} else {
-			params.putString("imageUrl", imageUrl);
-		}
         params.putString(shareType == 5? "imageLocalUrl" : "imageUrl",imageUrl);
         params.putString("appName", appName);
         // req_type carries shareType itself, and cflag carries the caller's extra flags unchanged.
@@ -151,24 +146,23 @@ public class ShareApi {
      */
     private void doShareToQQ(final Bundle params, final Activity ac,final int shareType) {
     	 final Tencent tencent = Tencent.createInstance(ShareConstants.APP_ID_TENGXUN, ac);
-    	 final Activity activity = ac;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tencent.shareToQQ(activity, params, new IUiListener() {
+                tencent.shareToQQ(ac, params, new IUiListener() {
 					@Override
 					public void onComplete(JSONObject response) {
-						Util.toastMessage(activity, "onComplete: " + response.toString());
+						Util.toastMessage(ac, "onComplete: " + response.toString());
 					}
 					@Override
 					public void onError(UiError e) {
-						Util.toastMessage(activity, "onComplete: " + e.errorMessage, "e");
+						Util.toastMessage(ac, "onComplete: " + e.errorMessage, "e");
 					}
 					@Override
 					public void onCancel() {
 						// For pure-image shares, a cancel produces no toast.
 						if(shareType != 5){
-							Util.toastMessage(activity, "onCancel: ");
+							Util.toastMessage(ac, "onCancel: ");
 						}
 					}
 				});
@@ -193,24 +187,23 @@ public class ShareApi {
     }
     
     private void doShareToQzone(final Bundle params, final Activity ac) {
-    	final Activity activity = ac;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Unlike the QQ share, this one goes through mTencent, which carries the openid
                 // and token set in the constructor.
-                mTencent.shareToQzone(activity, params, new IUiListener() {
+                mTencent.shareToQzone(ac, params, new IUiListener() {
 					@Override
 					public void onCancel() {
-						Util.toastMessage(activity, "onCancel: ");
+						Util.toastMessage(ac, "onCancel: ");
 					}
 					@Override
 					public void onComplete(JSONObject response) {
-						Util.toastMessage(activity, "onComplete: " + response.toString());
+						Util.toastMessage(ac, "onComplete: " + response.toString());
 					}
 					@Override
 					public void onError(UiError e) {
-						Util.toastMessage(activity, "onComplete: " + e.errorMessage, "e");
+						Util.toastMessage(ac, "onComplete: " + e.errorMessage, "e");
 					}
 				});
             }
@@ -268,13 +261,13 @@ public class ShareApi {
 	}
 	
 	/**
-	 * Returns null until loginWeibo4Sina runs, and again after clearSosHandler.
+	 * Returns null until loginWeibo4Sina runs, and again after clearSsoHandler.
 	 */
-	public SsoHandler getSosHandler() {
+	public SsoHandler getSsoHandler() {
 		return mSsoHandler;
 	}
 
-	public void clearSosHandler() {
+	public void clearSsoHandler() {
 		mSsoHandler = null;
 	}
 	
@@ -284,10 +277,9 @@ public class ShareApi {
 	 * @param listener
 	 */
 	public void loginWeibo4Sina(Activity ac,WeiboAuthListener listener){
-		WeiboAuth mWeiboAuth;
-		mWeiboAuth = new WeiboAuth(ac, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+		WeiboAuth mWeiboAuth = new WeiboAuth(ac, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		// The handler is kept in a field so callers can reach it through getSosHandler after
+		// The handler is kept in a field so callers can reach it through getSsoHandler after
 		// authorize returns.
 		mSsoHandler = new SsoHandler(ac, mWeiboAuth);
 		mSsoHandler.authorize(listener);

@@ -476,10 +476,10 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (shareApi != null && shareApi.getSosHandler() != null) {
-			shareApi.getSosHandler().authorizeCallBack(requestCode, resultCode,
+		if (shareApi != null && shareApi.getSsoHandler() != null) {
+			shareApi.getSsoHandler().authorizeCallBack(requestCode, resultCode,
 					data);
-			shareApi.clearSosHandler();
+			shareApi.clearSsoHandler();
 		}
 		int index = -1;
 		if (data != null) {

@@ -224,7 +224,6 @@ public class LaunchControl extends BaseControl {
 					if (photourl == null || "".equals(photourl)) {
 						photourl = values.optString("figureurl_qq_1");
 					}
-					new MD5Utils();
 					username = MD5Utils.getUserNameFromKeyString(username, 0);
 					// 将信息封装成对象并保存在本地
 					User user = new User();
@@ -271,8 +270,7 @@ public class LaunchControl extends BaseControl {
 	private void register(User user)
 			throws CalderelCredentialsException, CalderelIOException,
 			CalderelJSONException, CalderelOtherException {
-		String response;
-		response = api.userRegister(user.getUsername(), user.getNickname(),
+		String response = api.userRegister(user.getUsername(), user.getNickname(),
 				user.getUsername() + "@126.com", "123456789");
 		if (response != null && response.trim().equals("1")) {
 			user.save2PS();
@@ -366,7 +364,6 @@ public class LaunchControl extends BaseControl {
 			Log.d("error", "e = " + e.toString());
 			e.printStackTrace();
 		}
-		new MD5Utils();
 		username = MD5Utils.getUserNameFromKeyString(username, 1);
 		User user = new User();
 		if ("".equals(nickname)) {
@@ -396,10 +393,10 @@ public class LaunchControl extends BaseControl {
 	 */
 	public void onActivityResult4Sina(int requestCode, int resultCode,
 			Intent data) {
-		if (shareApi.getSosHandler() != null) {
-			shareApi.getSosHandler().authorizeCallBack(requestCode, resultCode,
+		if (shareApi.getSsoHandler() != null) {
+			shareApi.getSsoHandler().authorizeCallBack(requestCode, resultCode,
 					data);
-			shareApi.clearSosHandler();
+			shareApi.clearSsoHandler();
 		}
 	}
 

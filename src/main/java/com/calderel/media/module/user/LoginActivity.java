@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity<UserControl> implements View.OnC
 			calderelPreference.putString("img", info.getImg());
 			calderelPreference.putBoolean("valid", true);
 		}
-		Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+		Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 		setResult(1);
 		finish();
 		overridePendingTransition(R.anim.no_anim, R.anim.base_slide_right_out);

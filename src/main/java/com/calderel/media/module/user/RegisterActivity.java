@@ -42,13 +42,13 @@ public class RegisterActivity extends BaseActivity<UserControl> implements View.
 		switch (v.getId()) {
 		case R.id.do_login_button:
 			if (editTextUserName.getText() == null || "".equals(editTextUserName.getText().toString())) {
-				Toast.makeText(this, "用户名不能为空", 0).show();
+				Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			} else if (editTextPassword.getText() == null || "".equals(editTextPassword.getText().toString())) {
-				Toast.makeText(this, "密码不能为空", 0).show();
+				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (editTextMail.getText() == null || "".equals(editTextMail.getText().toString())) {
-				Toast.makeText(this, "邮箱不能为空", 0).show();
+				Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 			} else if (editTextNickName.getText() == null || "".equals(editTextNickName.getText().toString())) {
-				Toast.makeText(this, "昵称不能为空", 0).show();
+				Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				mControl.register(
 						editTextUserName.getText().toString(),
@@ -66,17 +66,17 @@ public class RegisterActivity extends BaseActivity<UserControl> implements View.
 	}
 
 	public void registerAsynCallBack() {
-		Toast.makeText(this, "注册成功", 0).show();
+		Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 		finish();
 		overridePendingTransition(R.anim.no_anim, R.anim.base_slide_right_out);
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.no_anim, R.anim.base_slide_right_out);
 			return true;
 		} 
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -170,8 +170,8 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 		imm.showSoftInput(updateNickname, InputMethodManager.SHOW_FORCED);
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void updateNickNameCallBack() {
@@ -271,7 +271,7 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 						String password = calderelPreference.getString("password", "");
 						mControl.uploadPic("90x90.jpg", upFile, username, password);
 					} else {
-						Toast.makeText(getApplicationContext(), "图片不存在", 0).show();
+						Toast.makeText(getApplicationContext(), "图片不存在", Toast.LENGTH_SHORT).show();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 		if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing()) {
 			mCustomProgressDialog.dismiss();
 		}
-		Toast.makeText(this, "上传图像失败", 0).show();
+		Toast.makeText(this, "上传图像失败", Toast.LENGTH_SHORT).show();
 	}
 
 	public void getUserPhotoFromNetCallBack() {

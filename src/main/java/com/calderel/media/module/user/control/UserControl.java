@@ -38,26 +38,20 @@ public class UserControl extends BaseControl {
 				// 登陆成功
 				loginResult.getInfo().setPassword(password);
 				userModel.setLoginResult(loginResult);
-				Message msg = getMessage("loginAsynCallBack");
-				return msg;
+				return getMessage("loginAsynCallBack");
 			}else if("0".equals(status)){
-				Message msg = getToastMessage("登录失败");
-				return msg;
+				return getToastMessage("登录失败");
 			}
 			else if("-3".equals(status)){
-				Message msg = getToastMessage("用户不存在");
-				return msg;
+				return getToastMessage("用户不存在");
 			}
 			else if("-4".equals(status)){
-				Message msg = getToastMessage("密码错误");
-				return msg;
+				return getToastMessage("密码错误");
 			}else if("-5".equals(status)){
-				Message msg = getToastMessage("登录超时，一小时后重试");
-				return msg;
+				return getToastMessage("登录超时，一小时后重试");
 			}
 			else if("-6".equals(status)){
-				Message msg = getToastMessage("用户名被锁定");
-				return msg;
+				return getToastMessage("用户名被锁定");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -70,32 +64,25 @@ public class UserControl extends BaseControl {
 			String registString = api.userRegister(username, nickName, email, password);
 			if("1".equals(registString.trim())){
 				// 注册成功
-				Message msg = getMessage("registerAsynCallBack");
-				return msg;
+				return getMessage("registerAsynCallBack");
 			}
 			else if("0".equals(registString.trim())){
-				Message msg = getToastMessage("注册失败");
-				return msg;
+				return getToastMessage("注册失败");
 			} 
 			else if("-3".equals(registString.trim())){
-				Message msg = getToastMessage("手机验证失败");
-				return msg;
+				return getToastMessage("手机验证失败");
 			} 
 			else if("-4".equals(registString.trim())){
-				Message msg = getToastMessage("未检测到正确的手机号");
-				return msg;
+				return getToastMessage("未检测到正确的手机号");
 			} 
 			else if("-5".equals(registString.trim())){
-				Message msg = getToastMessage("请输入正确的手机号码");
-				return msg;
+				return getToastMessage("请输入正确的手机号码");
 			} 
 			else if("-1".equals(registString.trim())){
-				Message msg = getToastMessage("不允许注册");
-				return msg;
+				return getToastMessage("不允许注册");
 			}
 			else if("-2".equals(registString.trim())){
-				Message msg = getToastMessage("验证码错误");
-				return msg;
+				return getToastMessage("验证码错误");
 			} 
 		}catch(Exception e){
 			e.printStackTrace();
