@@ -37,7 +37,7 @@ public class ContainerSlidActivity extends FragmentActivity implements View.OnCl
 
 		void onActivityResult(int requestCode, int resultCode, Intent data);
 
-		boolean onContainerKeyDwon(int keyCode, KeyEvent event);
+		boolean onContainerKeyDown(int keyCode, KeyEvent event);
 	}
 
 	private SlidingMenu slidingMenu;
@@ -138,7 +138,7 @@ public class ContainerSlidActivity extends FragmentActivity implements View.OnCl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		for (SubContainer subContainer : subContainers) {
-			if (subContainer.onContainerKeyDwon(keyCode, event)) {
+			if (subContainer.onContainerKeyDown(keyCode, event)) {
 				return true;
 			}
 		}

@@ -33,7 +33,7 @@ import java.util.List;
  * and swaps the body fragment through SlidFragmentManager. List positions are passed straight
  * through as fragment positions.
  */
-public class LeftManageEnginerVideo extends Object implements AdapterView.OnItemClickListener, ContainerSlidActivity.SubContainer
+public class LeftManageEnginerVideo implements AdapterView.OnItemClickListener, ContainerSlidActivity.SubContainer
 {
 	/**
 	 * The list is static, so every instance and every onContainerCreate call adds to this same
@@ -284,7 +284,7 @@ public class LeftManageEnginerVideo extends Object implements AdapterView.OnItem
 	}
 
 	@Override
-	public boolean onContainerKeyDwon(int keyCode, KeyEvent event)
+	public boolean onContainerKeyDown(int keyCode, KeyEvent event)
 	{
 		// Keys are never consumed here.
 		return false;

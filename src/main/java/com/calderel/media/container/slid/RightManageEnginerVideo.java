@@ -392,7 +392,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 	}
 
 	@Override
-	public boolean onContainerKeyDwon(int keyCode, KeyEvent event) {
+	public boolean onContainerKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -727,8 +727,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 					if (photourl == null || "".equals(photourl)) {
 						photourl = response.optString("figureurl_qq_1");
 					}
-					MD5Utils md5Utils = new MD5Utils();
-					username = md5Utils.getUserNameFromKeyString(username, 0);
+					username = MD5Utils.getUserNameFromKeyString(username, 0);
 					final User user = new User();
 					user.setUsername(username);
 					user.setNickname(nickname);
@@ -910,8 +909,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 			Log.d("error", "e = " + e.toString());
 			e.printStackTrace();
 		}
-		MD5Utils md5Utils = new MD5Utils();
-		username = md5Utils.getUserNameFromKeyString(username, 1);
+		username = MD5Utils.getUserNameFromKeyString(username, 1);
 		User user = new User();
 		if ("".equals(nickname)) {
 			nickname = "迅播游客";

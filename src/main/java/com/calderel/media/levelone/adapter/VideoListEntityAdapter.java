@@ -73,17 +73,17 @@ public class VideoListEntityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.fragment_channel_gridview_item, null);
@@ -99,7 +99,7 @@ public class VideoListEntityAdapter extends BaseAdapter {
 			setImageViewScale(convertView.findViewById(R.id.scale));
 			convertView.setTag(holder);
 		}
-		VideoListEntity entity = list.get(arg0);
+		VideoListEntity entity = list.get(position);
 		Holder holder = (Holder) convertView.getTag();
 		holder.root.setTag(R.id.tag_second, entity);
 		// A null updatestate is shown as empty text, so a recycled row never keeps the previous

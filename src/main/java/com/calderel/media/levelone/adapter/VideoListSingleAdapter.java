@@ -69,17 +69,17 @@ public class VideoListSingleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.video_tab_list_item, null);
 			Holder holder = new Holder();
@@ -91,8 +91,8 @@ public class VideoListSingleAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		Holder holder = (Holder) convertView.getTag();
-		// arg0 is below getCount, so this index is always in range.
-		VideoListEntity entity = (VideoListEntity) list.get(arg0);
+		// position is below getCount, so this index is always in range.
+		VideoListEntity entity = (VideoListEntity) list.get(position);
 		holder.title.setText(entity.getTitle());
 		/* for vgenre */
 		setVgenre(holder.authorName, entity);

@@ -71,19 +71,19 @@ public class VideoListTwoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the row position, not an entity.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("static-access")
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.fragment_live_gridview_item, null);
@@ -101,12 +101,12 @@ public class VideoListTwoAdapter extends BaseAdapter {
 		holderlist.holder1.root.setVisibility(View.INVISIBLE);
 		holderlist.holder2.root.setVisibility(View.INVISIBLE);
 
-		VideoListEntity entity1 = (VideoListEntity) list.get(arg0 * 2);
+		VideoListEntity entity1 = (VideoListEntity) list.get(position * 2);
 		setData2Holder(holderlist.holder1, entity1);
 
 		// The second cell is only filled when the list has an odd-indexed item for this row.
-		if (arg0 * 2 + 1 < list.size()) {
-			VideoListEntity entity2 = (VideoListEntity) list.get(arg0 * 2 + 1);
+		if (position * 2 + 1 < list.size()) {
+			VideoListEntity entity2 = (VideoListEntity) list.get(position * 2 + 1);
 			setData2Holder(holderlist.holder2, entity2);
 		}
 		return convertView;

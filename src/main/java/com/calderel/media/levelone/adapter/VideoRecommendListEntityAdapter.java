@@ -123,19 +123,19 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Rows are not backed by single items. Callers must not rely on getItem or getItemId.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
 	
 	@Override
-	public View getView(int row, View convertView, ViewGroup arg2) {
+	public View getView(int row, View convertView, ViewGroup parent) {
 		// The row-th stored bucket picks the section: 0 movie, 1 series, 2 cartoon, 3 live.
 		int position = row;
 		String[] keys = { "vMovie", "vTv", "vCartoon", "vLive" };
@@ -560,10 +560,10 @@ public class VideoRecommendListEntityAdapter extends BaseAdapter {
 	private View.OnClickListener clickListener = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Slot views carry the bound entity under R.id.tag_second. The cast assumes no other
 			// type was stored there.
-			VideoListEntity entity = (VideoListEntity) arg0.getTag(R.id.tag_second);
+			VideoListEntity entity = (VideoListEntity) v.getTag(R.id.tag_second);
 			// empty slot without a bound video
 			if(entity == null){
 				return;
