@@ -18,7 +18,7 @@ public class PerformanceLogger {
 
         // Logs milliseconds since the previous write; the first call prints time since epoch, as
         // lastTick starts at 0.
-        long curTick = (new Date()).getTime();
+        long curTick = new Date().getTime();
         Log.v(TAG, (curTick - lastTick) + " " + msg);
         lastTick = curTick;
     }
