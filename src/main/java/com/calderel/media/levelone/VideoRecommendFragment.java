@@ -132,7 +132,7 @@ public class VideoRecommendFragment extends BaseFragment<LevelOneControl> implem
 	        if (pullToRefreshListView.isRefreshing()) {
 	            pullToRefreshListView.onRefreshComplete();
 	        }
-	        List<VideoListEntity> videoListEntities = ((LevelOneControl) mControl).getVideoListRecommendEntites();
+	        List<VideoListEntity> videoListEntities = mControl.getVideoListRecommendEntites();
 	        loadFocusAndReChannel(videoListEntities);
 	        logger.d("call back " + videoListEntities);
 	        dismissProgressDialog();
