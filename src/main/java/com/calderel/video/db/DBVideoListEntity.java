@@ -223,8 +223,7 @@ public class DBVideoListEntity {
 		values.put(F_YOUKUSHOWNID, value.getYoukushownid());
 		values.put(F_SCOREUSE, value.getScoreuse());
 
-		long ret = db.insert(T_NAME, null, values);
-		return ret;
+		return db.insert(T_NAME, null, values);
 	}
 
 	/**
@@ -232,16 +231,14 @@ public class DBVideoListEntity {
 	 * catid are kept.
 	 */
 	public int delete(String catid) {
-		int ret = db.delete(T_NAME, F_CATID + "=?" + " AND " + F_RECOMEND + "=?", new String[] { catid,"0" });
-		return ret;
+		return db.delete(T_NAME, F_CATID + "=?" + " AND " + F_RECOMEND + "=?", new String[] { catid,"0" });
 	}
 	
 	/**
 	 * Removes every recommended row, whatever its catid.
 	 */
 	public int deleteRecom() {
-		int ret = db.delete(T_NAME,F_RECOMEND+"=?",new String[]{"1"});
-		return ret;
+		return db.delete(T_NAME,F_RECOMEND+"=?",new String[]{"1"});
 	}
 
 	/**

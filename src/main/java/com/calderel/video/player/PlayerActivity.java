@@ -289,7 +289,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
 
     public List<AlbumPlatform> getAlumbPlatforms() {
 
-        return ((PlayControl) mControl).getAlbumPlatforms();
+        return mControl.getAlbumPlatforms();
     }
 
     public AlbumPlatform getCurrentAlumPlatform() {
@@ -418,7 +418,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
     }
 
     public List<AlbumPlatform> getPlatforms() {
-        return ((PlayControl) mControl).getAlbumPlatforms();
+        return mControl.getAlbumPlatforms();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
     }
 
     public View getParentLayout() {
-        return (View) findViewById(R.id.root);
+        return findViewById(R.id.root);
     }
 
     public void onP2PChanged(String refer, int status) {

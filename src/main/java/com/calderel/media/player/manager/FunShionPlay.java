@@ -19,7 +19,7 @@ public class FunShionPlay implements VideoPlayInterface {
 	 * empty list, is swallowed and "" is returned.
 	 */
 	@Override
-	public String transfromUrl(String str) {
+	public String transformUrl(String str) {
 		String path1 = "http://jobsfe.funshion.com/query/v1/mp4/";
 		String path2 = ".json?f=z&clifz=aphone";
 		

@@ -19,7 +19,7 @@ public class LeTvPlay implements VideoPlayInterface {
 	 * Returns null when the lookup throws or yields no URLs.
 	 */
 	@Override
-	public String transfromUrl(String str) {
+	public String transformUrl(String str) {
 		String path = "http://dynamic.app.m.letv.com/android/dynamic.php?playid=0&tss=ios&ctl=videofile&mod=minfo&act=index&mmsid="
 				+ str.replaceAll(SCHEMA_STRING, "");
 		try {
@@ -38,7 +38,7 @@ public class LeTvPlay implements VideoPlayInterface {
 
 	@Override
 	public String createString(String str) {
-		// Inverse of the stripping in transfromUrl.
+		// Inverse of the stripping in transformUrl.
 		return SCHEMA_STRING + str;
 	}
 

@@ -6,7 +6,7 @@ package com.calderel.media.player.manager;
 public class NonPlay implements VideoPlayInterface {
 
 	@Override
-	public String transfromUrl(String str) {
+	public String transformUrl(String str) {
 		return str;
 	}
 

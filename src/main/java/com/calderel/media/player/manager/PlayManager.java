@@ -337,15 +337,15 @@ public class PlayManager {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		if (scheme.equals("tengxun")) {
-			url = (new TengXunPlay()).transfromUrl(url);
+			url = new TengXunPlay().transformUrl(url);
 		} else if (scheme.equals("letv")) {
-			url = (new LeTvPlay()).transfromUrl(url);
+			url = new LeTvPlay().transformUrl(url);
 		} else if (scheme.equals("funshion")) {
-			url = (new FunShionPlay()).transfromUrl(url);
+			url = new FunShionPlay().transformUrl(url);
 		} else if (scheme.equals("youku")) {
-			url = (new YouKuPlay()).transfromUrl(url);
+			url = new YouKuPlay().transformUrl(url);
 		} else if (scheme.equals("tudou")) {
-			url = (new TuDouPlay()).transfromUrl(url);
+			url = new TuDouPlay().transformUrl(url);
 		}
 		return url;
 	}

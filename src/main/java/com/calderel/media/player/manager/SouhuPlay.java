@@ -10,7 +10,7 @@ public class SouhuPlay implements VideoPlayInterface {
 	private static final String TAG = SouhuPlay.class.getSimpleName();
 
 	@Override
-	public String transfromUrl(String str) {
+	public String transformUrl(String str) {
 		Log.d(TAG, str);
 		return str;
 	}

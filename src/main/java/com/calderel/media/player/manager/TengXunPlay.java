@@ -6,16 +6,16 @@ import com.calderel.video.log.Logger;
 public class TengXunPlay implements VideoPlayInterface {
 
 	private static final String TAG = TengXunPlay.class.getSimpleName();
-	private static final String SCHEA_STRING = "tengxun://";
+	private static final String SCHEMA_STRING = "tengxun://";
 	private Logger logger = new Logger(TAG);
 
 	/**
 	 * The id after the scheme goes into the vid parameter; null is returned if the fetch throws.
 	 */
 	@Override
-	public String transfromUrl(String str) {
+	public String transformUrl(String str) {
 		String url = "http://vv.video.qq.com/geturl?platform=1&ran=0.7903349&otype=json&format=2&vid="
-				+ str.replaceAll(SCHEA_STRING, "");
+				+ str.replaceAll(SCHEMA_STRING, "");
 		String vUrl = null;
 		try {
 			vUrl = CaldeRelVideo.getInstance().getAPI().getUrl4TengXun(url);
@@ -29,7 +29,7 @@ public class TengXunPlay implements VideoPlayInterface {
 	@Override
 	public String createString(String str) {
 		// The prefix routes the string back here through createPlayFromurl.
-		return SCHEA_STRING + str;
+		return SCHEMA_STRING + str;
 	}
 
 }

@@ -12,7 +12,7 @@ public class TuDouPlay implements VideoPlayInterface {
 		logger = new Logger(TuDouPlay.class.getSimpleName());
 	}
 	@Override
-	public String transfromUrl(String str) {
+	public String transformUrl(String str) {
 		logger.d(str);
 		String path1 = "http://pl.youku.com/playlist/m3u8?keyframe=0&vid=";
 		String path2 = "&type=flv";

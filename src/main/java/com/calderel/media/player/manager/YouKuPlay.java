@@ -16,7 +16,7 @@ public class YouKuPlay implements VideoPlayInterface{
 
 
 	@Override
-	public String transfromUrl(String url) {
+	public String transformUrl(String url) {
 		logger.d(url);
 		StringBuilder builder = new StringBuilder();
 		builder.append("http://v.youku.com/player/getRealM3U8/vid/");

@@ -141,12 +141,12 @@ public class DetailResourcePager extends DetailBasePager{
 		 * row's tag.
 		 */
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
