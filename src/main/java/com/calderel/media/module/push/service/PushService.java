@@ -12,6 +12,7 @@ import com.calderel.media.SharePreferenceWrap;
 import com.calderel.video.R;
 import com.calderel.video.log.Logger;
 
+import java.io.UnsupportedEncodingException;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -89,7 +90,7 @@ public class PushService extends Service implements MqttCallback {
 						json.optString("id"), json.optString("liveurl"));
 			}
 			notify(msg);
-		} catch (JSONException | java.io.UnsupportedEncodingException e) {
+		} catch (JSONException | UnsupportedEncodingException e) {
 			logger.e("bad push message: " + e);
 		}
 	}
