@@ -1,6 +1,7 @@
 package com.calderel.video.personal;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.calderel.media.SharePreferenceWrap;
@@ -32,7 +33,7 @@ public class LocalPage extends PersonalBasePage<File> {
 	}
 
 	static void setImported(List<String> paths) {
-		new SharePreferenceWrap().putString(IMPORTED, android.text.TextUtils.join("\n", paths));
+		new SharePreferenceWrap().putString(IMPORTED, TextUtils.join("\n", paths));
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.calderel.video.module.album.NetVideo;
 import com.calderel.video.player.PlayerActivity;
 import com.calderel.video.player.PlayerLauncher;
 
+import com.calderel.video.service.ServiceProvider;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +138,7 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 		delete(longPressed);
 	}
 
-	protected static <S extends com.calderel.video.service.ServiceProvider> S service(Class<S> type) {
+	protected static <S extends ServiceProvider> S service(Class<S> type) {
 		return CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(type);
 	}
 }
