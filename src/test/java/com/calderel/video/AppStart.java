@@ -12,6 +12,7 @@ import com.calderel.media.launch.LaunchActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,7 @@ public class AppStart {
 	public void start() throws Exception {
 		StandIns.start();
 		Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
 		print(screen);

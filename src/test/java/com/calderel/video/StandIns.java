@@ -1,8 +1,19 @@
 package com.calderel.video;
 
+import android.app.Activity;
+import android.provider.Settings;
+import com.calderel.media.share.ShareApi;
+import com.calderel.media.util.MD5Utils;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the stand-in server (stubs/server) in its own JVM once, unless one already listens.
@@ -38,30 +49,30 @@ public final class StandIns {
 	}
 
 	/** Gives the device a new id, whose QQ account the stand-in server already holds with another password. */
-	public static void qqAccountTakenElsewhere(android.app.Activity activity) throws Exception {
-		android.provider.Settings.Secure.putString(activity.getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
-		com.tencent.tauth.Tencent qq = new com.calderel.media.share.ShareApi(activity).getTencent();
-		qq.login(activity, "all", new com.tencent.tauth.IUiListener() {
-			public void onComplete(org.json.JSONObject response) {
+	public static void qqAccountTakenElsewhere(Activity activity) throws Exception {
+		Settings.Secure.putString(activity.getContentResolver(),
+				Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
+		Tencent qq = new ShareApi(activity).getTencent();
+		qq.login(activity, "all", new IUiListener() {
+			public void onComplete(JSONObject response) {
 			}
 
-			public void onError(com.tencent.tauth.UiError error) {
+			public void onError(UiError error) {
 			}
 
 			public void onCancel() {
 			}
 		});
-		String name = com.calderel.media.util.MD5Utils.getUserNameFromKeyString(qq.getOpenId(), 0);
+		String name = MD5Utils.getUserNameFromKeyString(qq.getOpenId(), 0);
 		CaldeRelVideo.getInstance().getAPI().userRegister(name, "别人", name + "@126.com", "other");
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static boolean until(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		return condition.getAsBoolean();
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,12 @@ import android.widget.TextView;
 
 import com.calderel.media.SharePreferenceWrap;
 import com.calderel.media.container.slid.LeftManageEnginerVideo;
+import com.calderel.media.levelone.ArtsFragment;
+import com.calderel.media.levelone.FuliFragment;
+import com.calderel.media.levelone.FunnyFragment;
 import com.calderel.media.levelone.VideoListFragment;
+import com.calderel.media.levelone.VideoLiveFragment;
+import com.calderel.media.levelone.VideoRecommendFragment;
 import com.calderel.media.levelone.adapter.VideoListEntityAdapter2;
 import com.calderel.media.levelone.adapter.VideoListSingleAdapter;
 import com.calderel.media.levelone.adapter.VideoListTwoAdapter;
@@ -31,12 +38,14 @@ import com.calderel.media.widget.pullrefreshview.PullToRefreshListView;
 import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
 import com.calderel.video.StandIns;
+import com.calderel.video.module.CategoryEntity;
 import com.calderel.video.module.VideoListEntity;
 import com.calderel.video.player.PlayerActivity;
 import com.calderel.video.util.LockArrayList;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.youmi.android.offers.OffersManager;
@@ -49,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: the left menu's categories, the recommend home, the lists, search. */
@@ -62,7 +72,7 @@ public class ContainerTest {
 
 	@Before
 	public void newProcess() {
-		LeftManageEnginerVideo.array = new LockArrayList<com.calderel.video.module.CategoryEntity>();
+		LeftManageEnginerVideo.array = new LockArrayList<CategoryEntity>();
 	}
 
 	private static ContainerSlidActivity start() {
@@ -103,13 +113,13 @@ public class ContainerTest {
 		assertTrue(opens(activity, 1, VideoListFragment.class, "江湖往事"));
 		assertTrue(opens(activity, 2, VideoListFragment.class, "电视剧往事1"));
 		assertTrue(opens(activity, 3, VideoListFragment.class, "动漫往事1"));
-		assertTrue(opens(activity, 4, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
-		assertTrue(opens(activity, 5, com.calderel.media.levelone.ArtsFragment.class, "综艺往事1"));
+		assertTrue(opens(activity, 4, VideoLiveFragment.class, "新闻频道"));
+		assertTrue(opens(activity, 5, ArtsFragment.class, "综艺往事1"));
 		assertFalse(body(activity).getView().findViewById(R.id.no_loaded_icon).isShown());
-		assertTrue(opens(activity, 6, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
-		assertTrue(opens(activity, 0, com.calderel.media.levelone.VideoRecommendFragment.class, "电影推荐"));
+		assertTrue(opens(activity, 6, FunnyFragment.class, "搞笑往事1"));
+		assertTrue(opens(activity, 0, VideoRecommendFragment.class, "电影推荐"));
 		// opened again, the 搞笑 rows are bound anew into their recycled views
-		assertTrue(opens(activity, 6, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
+		assertTrue(opens(activity, 6, FunnyFragment.class, "搞笑往事1"));
 		List<View> titles = new ArrayList<View>();
 		body(activity).getView().findViewsWithText((ArrayList<View>) (List<?>) titles, "搞笑往事1", View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(titles.get(0).getWidth() > 0);
@@ -125,12 +135,12 @@ public class ContainerTest {
 		VideoListEntity plain = new VideoListEntity();
 		plain.setTitle("综艺行者2");
 		VideoListTwoAdapter arts = new VideoListTwoAdapter(activity, ImageLoader.getInstance());
-		arts.getData().addAll(java.util.Arrays.asList(updating, updating, plain, plain));
+		arts.getData().addAll(Arrays.asList(updating, updating, plain, plain));
 		View cells = arts.getView(0, null, null);
 		arts.getView(1, cells, null);
 		assertEquals(View.GONE, cells.findViewById(R.id.stripe_middle_tv).getVisibility());
 		VideoListSingleAdapter funny = new VideoListSingleAdapter(activity, ImageLoader.getInstance());
-		funny.getData().addAll(java.util.Arrays.asList(updating, plain));
+		funny.getData().addAll(Arrays.asList(updating, plain));
 		View row = funny.getView(0, null, null);
 		funny.getView(1, row, null);
 		assertEquals("", ((TextView) row.findViewById(R.id.author_name)).getText().toString());
@@ -140,17 +150,17 @@ public class ContainerTest {
 	public void withFuliTheRowOpensFuliAndTheOthersStayRight() throws Exception {
 		new SharePreferenceWrap().putBoolean("fuli", true);
 		ContainerSlidActivity activity = start();
-		assertTrue(opens(activity, 1, com.calderel.media.levelone.FuliFragment.class, "福利往事1"));
+		assertTrue(opens(activity, 1, FuliFragment.class, "福利往事1"));
 		assertTrue(opens(activity, 2, VideoListFragment.class, "江湖往事"));
-		assertTrue(opens(activity, 5, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
-		assertTrue(opens(activity, 7, com.calderel.media.levelone.FunnyFragment.class, "搞笑往事1"));
+		assertTrue(opens(activity, 5, VideoLiveFragment.class, "新闻频道"));
+		assertTrue(opens(activity, 7, FunnyFragment.class, "搞笑往事1"));
 	}
 
 	@Test
 	public void recommendHomeFillsCarouselAndRowsAndJumpsToACategory() throws Exception {
 		ContainerSlidActivity activity = start();
 		assertTrue(until(() -> body(activity).getView() != null && shows(body(activity).getView(), "电影推荐")));
-		android.support.v4.view.ViewPager carousel = (android.support.v4.view.ViewPager) body(activity).getView()
+		ViewPager carousel = (ViewPager) body(activity).getView()
 				.findViewById(R.id.pager);
 		assertEquals(3, carousel.getAdapter().getCount());
 		assertEquals((int) (180 * activity.getResources().getDisplayMetrics().density), carousel.getHeight());
@@ -206,7 +216,7 @@ public class ContainerTest {
 		ContainerSlidActivity activity = start();
 		// a pull and a touch before the list's delayed setup: the refresh runs unfiltered
 		shadowOf((ListView) activity.findViewById(R.id.listview)).performItemClick(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		VideoListFragment list = (VideoListFragment) body(activity);
 		list.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		list.onPullDownToRefresh();
@@ -225,7 +235,7 @@ public class ContainerTest {
 		assertTrue(until(() -> grid(list).getData().size() == 8));
 		// the last row has two of three cells: the empty one hides whole, title and all
 		rows.setSelection(rows.getAdapter().getCount() - 1);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		List<View> cells = new ArrayList<View>();
 		collect(list.getView(), cells);
 		View empty = cells.stream().filter(cell -> cell.getVisibility() != View.VISIBLE).findFirst().get();
@@ -234,12 +244,12 @@ public class ContainerTest {
 		assertTrue(until(() -> grid(list).getData().size() == 27));
 
 		rows.setSelection(rows.getAdapter().getCount() - 1);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(until(() -> grid(list).getData().size() == 31));
 		// 31 films end in a row of one: stopping there asks for more, and there is none
 		rows.setSelection(rows.getAdapter().getCount() - 1);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast())));
 	}
@@ -294,7 +304,7 @@ public class ContainerTest {
 	@Test
 	public void theLiveListPlaysAChannel() throws Exception {
 		ContainerSlidActivity activity = start();
-		assertTrue(opens(activity, 4, com.calderel.media.levelone.VideoLiveFragment.class, "新闻频道"));
+		assertTrue(opens(activity, 4, VideoLiveFragment.class, "新闻频道"));
 		List<View> roots = new ArrayList<View>();
 		collect(body(activity).getView(), roots);
 		roots.get(0).performClick();

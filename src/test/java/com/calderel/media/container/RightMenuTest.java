@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +32,7 @@ import com.calderel.media.module.user.bean.User;
 import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
 import com.calderel.video.StandIns;
+import com.calderel.video.module.CategoryEntity;
 import com.calderel.video.module.Task;
 import com.calderel.video.personal.FileBrowserActivity;
 import com.calderel.video.personal.PersonalActivity;
@@ -50,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The right menu: the user's header, the personal pages, settings and the user screens. */
@@ -66,7 +74,7 @@ public class RightMenuTest {
 	@Before
 	public void newProcess() {
 		User.loginOut();
-		LeftManageEnginerVideo.array = new LockArrayList<com.calderel.video.module.CategoryEntity>();
+		LeftManageEnginerVideo.array = new LockArrayList<CategoryEntity>();
 	}
 
 	private static ContainerSlidActivity start() {
@@ -100,9 +108,9 @@ public class RightMenuTest {
 		activity.findViewById(R.id.login_qq).performClick();
 		assertTrue(until(() -> text(activity, R.id.account_nickname).startsWith("QQ用户")));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_info).getVisibility());
-		android.widget.ImageView avatar = (android.widget.ImageView) activity.findViewById(R.id.img_myyouku_avatar);
+		ImageView avatar = (ImageView) activity.findViewById(R.id.img_myyouku_avatar);
 		assertTrue(until(() -> User.getInstance().getHeadPhoto() != null && User.getInstance().getHeadPhoto()
-				== ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap()));
+				== ((BitmapDrawable) avatar.getDrawable()).getBitmap()));
 
 		prefs.putBoolean("valid", false);
 		ContainerSlidActivity again = start();
@@ -125,16 +133,16 @@ public class RightMenuTest {
 		View scroll = activity.findViewById(R.id.personal_scroll_layout);
 		int index = title == R.id.personal_history_title ? 0 : title == R.id.personal_buffer_title ? 1
 				: title == R.id.personal_local_title ? 2 : 3;
-		return (ListView) ((android.view.ViewGroup) scroll).getChildAt(index).findViewById(R.id.per_list);
+		return (ListView) ((ViewGroup) scroll).getChildAt(index).findViewById(R.id.per_list);
 	}
 
 	/** The words the personal pages' bottom bar shows. */
 	private static String bar(Activity activity) {
-		android.view.ViewGroup bar = (android.view.ViewGroup) activity.findViewById(R.id.personal_edit_complete)
+		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.personal_edit_complete)
 				.getParent().getParent();
 		String words = "";
 		for (int i = 0; i < bar.getChildCount(); i++) {
-			View word = ((android.view.ViewGroup) bar.getChildAt(i)).getChildAt(1);
+			View word = ((ViewGroup) bar.getChildAt(i)).getChildAt(1);
 			words += bar.getChildAt(i).getVisibility() == View.VISIBLE && word.getVisibility() == View.VISIBLE
 					? ((TextView) word).getText() + " " : "";
 		}
@@ -158,7 +166,7 @@ public class RightMenuTest {
 		assertEquals("编辑", bar(activity));
 		assertTrue(history.getAdapter().getItem(0).toString().startsWith("星河奇缘"));
 		// dark rows on the page's light ground
-		assertTrue(android.graphics.Color.luminance(
+		assertTrue(Color.luminance(
 				((TextView) history.getAdapter().getView(0, null, history)).getCurrentTextColor()) < 0.2f);
 		shadowOf(history).performItemClick(1);
 		Intent played = shadowOf(activity).getNextStartedActivity();
@@ -217,7 +225,7 @@ public class RightMenuTest {
 		assertEquals(FileBrowserActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
-		ListView list = (ListView) ((android.view.ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+		ListView list = (ListView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < list.getCount(); i++) {
 			if ("holiday.mp4".equals(list.getAdapter().getItem(i))) {
 				shadowOf(list).performItemClick(i);
@@ -254,9 +262,9 @@ public class RightMenuTest {
 
 		ShadowActivity shadow = shadowOf(info);
 		info.findViewById(R.id.biz_account_myprofile_avartar).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE)
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)
 				.performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -268,9 +276,9 @@ public class RightMenuTest {
 		Bitmap picked = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 		// the screen shows the uploaded 90x90 picture as the server now serves it
-		android.widget.ImageView shown = (android.widget.ImageView) info.findViewById(R.id.biz_account_myprofile_avartar);
+		ImageView shown = (ImageView) info.findViewById(R.id.biz_account_myprofile_avartar);
 		assertTrue(until(() -> User.getInstance().getHeadPhoto() != null && User.getInstance().getHeadPhoto().getWidth() == 90
-				&& User.getInstance().getHeadPhoto() == ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap()));
+				&& User.getInstance().getHeadPhoto() == ((BitmapDrawable) shown.getDrawable()).getBitmap()));
 
 		info.findViewById(R.id.base_action_bar_right_option).performClick();
 		info.findViewById(R.id.logout).performClick();

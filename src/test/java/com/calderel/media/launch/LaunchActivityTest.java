@@ -17,6 +17,7 @@ import com.calderel.video.CaldeRelVideo;
 import com.calderel.video.R;
 import com.calderel.video.StandIns;
 
+import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class LaunchActivityTest {
 		LaunchActivity activity = launch();
 		assertEquals(View.GONE, activity.findViewById(R.id.login_layout).getVisibility());
 		assertFalse(opened(activity, ContainerSlidActivity.class));
-		ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertTrue(opened(activity, ContainerSlidActivity.class));
 		assertTrue(activity.isFinishing());
 
@@ -102,7 +103,7 @@ public class LaunchActivityTest {
 		Intent update = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
 		assertEquals("http://media.example/app/video.apk", update.getDataString());
-		ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertTrue(opened(activity, ContainerSlidActivity.class));
 	}
 
@@ -114,7 +115,7 @@ public class LaunchActivityTest {
 		LaunchActivity activity = launch();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertTrue(activity.isFinishing());
 		assertFalse(opened(activity, ContainerSlidActivity.class));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 
 import com.calderel.media.api.util.Constant;
 import com.calderel.media.launch.LaunchActivity;
+import com.calderel.media.player.control.CommentControl;
 import com.calderel.media.player.pagers.DetailCacheListPager;
 import com.calderel.media.player.pagers.DetailCommentPager;
+import com.calderel.media.player.pagers.DetailResourceCachePager;
 import com.calderel.media.player.pagers.DetailSharePager;
 import com.calderel.media.widget.pullrefreshview.PullToRefreshListView;
 import com.calderel.video.CaldeRelVideo;
@@ -32,12 +35,14 @@ import com.calderel.video.task.TaskManager;
 
 import java.io.File;
 
+import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +134,7 @@ public class DetailPagesTest {
 		((EditText) pager.findViewById(R.id.et_comment_input)).setText("未登录");
 		pager.findViewById(R.id.btn_push_comment).performClick();
 		assertTrue(toast("发送失败"));
-		assertEquals(com.calderel.media.player.control.CommentControl.CommentResult.LOGIN_OUT,
+		assertEquals(CommentControl.CommentResult.LOGIN_OUT,
 				CaldeRelVideo.getInstance().getAPI().submitComment("14", "141", 0, "未登录", 0));
 	}
 
@@ -159,7 +164,7 @@ public class DetailPagesTest {
 			assertTrue(task.getTotal() > 0);
 			assertEquals(task.getTotal(), new File(task.getPath()).length());
 			// tudou answers an HLS playlist: the file holds its media
-			assertFalse(new String(java.nio.file.Files.readAllBytes(new File(task.getPath()).toPath()), "ISO-8859-1").startsWith("#EXTM3U"));
+			assertFalse(new String(Files.readAllBytes(new File(task.getPath()).toPath()), "ISO-8859-1").startsWith("#EXTM3U"));
 		}
 		assertTrue(until(() -> !grid.getChildAt(0).findViewById(R.id.fl_item).isEnabled()));
 		assertTrue(grid.getChildAt(5).findViewById(R.id.fl_item).isEnabled());
@@ -177,10 +182,10 @@ public class DetailPagesTest {
 		PlayerActivity activity = open("10", "151");
 		activity.findViewById(R.id.detail_cache_title).performClick();
 		ListView rows = (ListView) find(activity.getWindow().getDecorView(),
-				com.calderel.media.player.pagers.DetailResourceCachePager.class).findViewById(R.id.detail_gv_series);
+				DetailResourceCachePager.class).findViewById(R.id.detail_gv_series);
 		assertTrue(until(() -> rows.getAdapter().getCount() == 5 && rows.getChildCount() > 1));
 		resourceRow(rows, 1).performClick();
-		find(activity.getWindow().getDecorView(), com.calderel.media.player.pagers.DetailResourceCachePager.class)
+		find(activity.getWindow().getDecorView(), DetailResourceCachePager.class)
 				.findViewById(R.id.btn_confirm_download).performClick();
 		TaskManager tasks = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(TaskManager.class);
 		assertTrue(until(() -> tasks.getAllTask().size() == 1 && tasks.getAllTask().get(0).getState() == Task.DONE));
@@ -209,7 +214,7 @@ public class DetailPagesTest {
 		shadowOf(rows).performItemClick(0);
 		assertTrue(toast("分享成功"));
 		shadowOf(rows).performItemClick(1);
-		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertTrue(until(() -> !progress.isShowing()));
 		shadowOf(rows).performItemClick(2);

@@ -19,7 +19,10 @@ import com.calderel.video.module.AlbumPlatform;
 import com.calderel.video.module.album.NetVideo;
 import com.calderel.video.playlist.PlayListManager;
 
+import com.calderel.video.sniffer.SmallSiteUrl;
+import com.calderel.video.util.Turple;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -157,7 +161,7 @@ public class PlayerActivityTest {
 		ListView resources = (ListView) activity.findViewById(R.id.detail_list_series);
 		assertTrue(until(() -> resources.getAdapter().getCount() == 5));
 		resources.setSelection(4);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		resources.getChildAt(4 - resources.getFirstVisiblePosition()).findViewById(R.id.rl_item_detail_variety_content).performClick();
 		assertTrue(until(() -> plays("http://media.example/media/bd_151_1.mp4")));
 
@@ -165,8 +169,8 @@ public class PlayerActivityTest {
 		PlayListManager albums = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(PlayListManager.class);
 		String listId = activity.getCurrentAlumPlatform().getAlbum().getListId();
 		List<NetVideo> fresh = albums.findAlbum(listId).getVideos();
-		com.calderel.video.sniffer.SmallSiteUrl stale = new com.calderel.video.sniffer.SmallSiteUrl();
-		stale.setPlayUrls(java.util.Collections.singletonList(new com.calderel.video.util.Turple<String, String>(
+		SmallSiteUrl stale = new SmallSiteUrl();
+		stale.setPlayUrls(Collections.singletonList(new Turple<String, String>(
 				"0:http://media.example/media/old.mp4", "http://media.example/media/old.mp4")));
 		albums.updateVideos(stale, albums.findAlbum(listId));
 		start(open("10", "151"));
