@@ -59,7 +59,7 @@ public class ArtsFragment extends BaseFragment<LevelOneControl> implements
 		// The root view is built only once and then reused. On later calls it is first detached
 		// from its old parent, because Android will not add a view that already has a parent.
 		if (root_view == null) {
-			initImagFecher();
+			initImageFetcher();
 			mInflater = inflater;
 			root_view = (ViewGroup) mInflater.inflate(
 					R.layout.activity_video_channel_layout, null);
@@ -83,7 +83,7 @@ public class ArtsFragment extends BaseFragment<LevelOneControl> implements
 		return root_view;
 	}
 
-	private void initImagFecher() {
+	private void initImageFetcher() {
 	}
 
 	private void delaymethod() {

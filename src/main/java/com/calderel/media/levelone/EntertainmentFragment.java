@@ -60,7 +60,7 @@ public class EntertainmentFragment extends BaseFragment<LevelOneControl>
 		// from its previous parent before returning it, since Android rejects a view that already
 		// has a parent.
 		if (root_view == null) {
-			initImagFecher();
+			initImageFetcher();
 			mInflater = inflater;
 			root_view = (ViewGroup) mInflater.inflate(
 					R.layout.activity_video_channel_layout, null);
@@ -84,7 +84,7 @@ public class EntertainmentFragment extends BaseFragment<LevelOneControl>
 		return root_view;
 	}
 
-	private void initImagFecher() {
+	private void initImageFetcher() {
 	}
 
 	private void delaymethod() {

@@ -61,7 +61,7 @@ public class FuliFragment extends BaseFragment<LevelOneControl> implements AbsLi
 	    // The inflated view is kept across view recreation, so setup runs only once per fragment
 	    // instance.
 	    if (root_view == null) {
-	    	initImagFecher();
+	    	initImageFetcher();
 	    	mInflater = inflater;
 	    	root_view  = (ViewGroup)mInflater.inflate(R.layout.activity_video_channel_layout, null);
 	    	initDataFromIntent();
@@ -80,7 +80,7 @@ public class FuliFragment extends BaseFragment<LevelOneControl> implements AbsLi
 		return root_view;
 	}
 
-	private void initImagFecher() {
+	private void initImageFetcher() {
 	}
 
 	

@@ -267,7 +267,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	/**
 	 * This only dismisses the popup when it is currently showing.
 	 */
-	public void onTuch() {
+	public void onTouch() {
 		if (popupWindow != null && popupWindow.isShowing())
 			popupWindow.dismiss();
 	}
