@@ -287,12 +287,12 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
         return mPlayerView.getScheduler();
     }
 
-    public List<AlbumPlatform> getAlumbPlatforms() {
+    public List<AlbumPlatform> getAlbumPlatforms() {
 
         return mControl.getAlbumPlatforms();
     }
 
-    public AlbumPlatform getCurrentAlumPlatform() {
+    public AlbumPlatform getCurrentAlbumPlatform() {
 
         return mControl.getCurrentAlbumPlatform();
     }
@@ -367,7 +367,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
         mPlayerDetailTabs.onResume();
         mPlayerDetailTabs.dismissProgress();
 
-        // Listens for album changes, which refresh the tabs through onAlumChange.
+        // Listens for album changes, which refresh the tabs through onAlbumChange.
         AlbumChangeManager.getInstance().onCreate(this);
 
         // Set before unlocking rotation, so sensor-driven changes are laid out by
@@ -409,7 +409,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
             System.gc();
             break;
         case R.id.title_right_fav:
-            mControl.favAlume();
+            mControl.favAlbum();
             break;
 
         default:
@@ -445,7 +445,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
     }
 
     @Override
-    public void onAlumChange() {
+    public void onAlbumChange() {
         mPlayerDetailTabs.refresh();
     }
 

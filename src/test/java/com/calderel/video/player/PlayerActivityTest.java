@@ -76,12 +76,12 @@ public class PlayerActivityTest {
 	@Test
 	public void openingAVideoLoadsDetailStoresAlbumsAndPlaysTheFirstEpisode() throws Exception {
 		PlayerActivity activity = start(open("18", "131"));
-		assertEquals(2, activity.getAlumbPlatforms().size());
+		assertEquals(2, activity.getAlbumPlatforms().size());
 		PlayListManager store = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(PlayListManager.class);
-		for (AlbumPlatform platform : activity.getAlumbPlatforms()) {
+		for (AlbumPlatform platform : activity.getAlbumPlatforms()) {
 			assertEquals(8, store.findAlbum(platform.getAlbum().getListId()).getVideos().size());
 		}
-		assertEquals("letv", activity.getCurrentAlumPlatform().getPlatformName());
+		assertEquals("letv", activity.getCurrentAlbumPlatform().getPlatformName());
 		assertEquals(0, activity.getCurrentEpisode());
 		assertTrue(until(() -> plays("http://media.example/media/letv_le131e1.mp4")));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayout1).getVisibility());
@@ -93,7 +93,7 @@ public class PlayerActivityTest {
 	@Test
 	public void usefromPlatformChangeAndEpisodePickPlayTheRightVideo() throws Exception {
 		PlayerActivity activity = start(open("18", "131").putExtra("usefrom", "funshion"));
-		assertEquals("funshion", activity.getCurrentAlumPlatform().getPlatformName());
+		assertEquals("funshion", activity.getCurrentAlbumPlatform().getPlatformName());
 		assertTrue(until(() -> plays("http://media.example/media/funshion_fu131e1.mp4")));
 		activity.onPlatformChange("letv");
 		assertTrue(until(() -> plays("http://media.example/media/letv_le131e1.mp4")));
@@ -148,7 +148,7 @@ public class PlayerActivityTest {
 	@Test
 	public void aSmallSiteVideoShowsItsResourcesAndPlaysThePickedOne() throws Exception {
 		PlayerActivity activity = start(open("10", "151"));
-		assertEquals("资源站点", activity.getCurrentAlumPlatform().getPlatformName());
+		assertEquals("资源站点", activity.getCurrentAlbumPlatform().getPlatformName());
 		assertTrue(until(() -> plays("http://media.example/media/xf_151_1.mp4")));
 		assertEquals("资源", ((TextView) activity.findViewById(R.id.personal_buffer_text)).getText().toString());
 		assertTrue(activity.findViewById(R.id.detail_series_icon).isSelected());
@@ -167,7 +167,7 @@ public class PlayerActivityTest {
 
 		// reopened, the stored resources take the ones fetched anew
 		PlayListManager albums = CaldeRelVideo.getInstance().getServiceFactory().getServiceProvider(PlayListManager.class);
-		String listId = activity.getCurrentAlumPlatform().getAlbum().getListId();
+		String listId = activity.getCurrentAlbumPlatform().getAlbum().getListId();
 		List<NetVideo> fresh = albums.findAlbum(listId).getVideos();
 		SmallSiteUrl stale = new SmallSiteUrl();
 		stale.setPlayUrls(Collections.singletonList(new Turple<String, String>(

@@ -70,7 +70,7 @@ public class DetailCacheListFragment extends
 		mCacheListManager = new CacheListManager();
 		loadingLayout = (ViewGroup) layout.findViewById(R.id.loading_layout);
 		
-		currentPlateName =  ((PlayerActivity)(getActivity())).getCurrentAlumPlatform().getPlatformName();
+		currentPlateName =  ((PlayerActivity)(getActivity())).getCurrentAlbumPlatform().getPlatformName();
 		tvDetailCacheChoose = (TextView) layout.findViewById(R.id.tv_detail_cache_choose);
 		
 		refreshCacheSetting();

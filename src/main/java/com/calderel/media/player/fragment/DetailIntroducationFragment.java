@@ -112,7 +112,7 @@ public class DetailIntroducationFragment extends Fragment implements View.OnClic
         fromIcon = (ImageView) formView.findViewById(R.id.img_searchdirect_other_site);
         site = (TextView) formView.findViewById(R.id.txt_searchdirect_other_site);
         list = new ArrayList<String>();
-        List<AlbumPlatform> albumPlatforms = ((PlayerActivity) getActivity()).getAlumbPlatforms();
+        List<AlbumPlatform> albumPlatforms = ((PlayerActivity) getActivity()).getAlbumPlatforms();
         // Without platforms, one placeholder entry is added so that list.get(currentPosition) in
         // showForm still has an index 0.
         if (albumPlatforms != null && albumPlatforms.size() > 0) {

@@ -46,7 +46,7 @@ public class DetailSeriesListFragment extends Fragment {
 		detail_gv_series = (GridView) layout.findViewById(R.id.detail_gv_series);
 
 		// One cell per episode of the current platform, so the count follows that platform's size.
-		myAdapter = new MyAdapter(inflater,((PlayerActivity)getActivity()).getCurrentAlumPlatform().getSize());
+		myAdapter = new MyAdapter(inflater,((PlayerActivity)getActivity()).getCurrentAlbumPlatform().getSize());
 		detail_gv_series.setAdapter(myAdapter);
 		// Read again each time the view is built, so a recreated view highlights the episode the
 		// activity reports now.

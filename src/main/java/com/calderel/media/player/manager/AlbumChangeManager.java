@@ -49,19 +49,19 @@ public class AlbumChangeManager {
     /**
      * Fires 2000 ms later; if onDestory runs in between, the null check drops the call.
      */
-    public void refrsh() {
+    public void refresh() {
         uiHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mAlbumChangeListener != null) {
-                    mAlbumChangeListener.onAlumChange();
-                    logger.d("refrsh()");
+                    mAlbumChangeListener.onAlbumChange();
+                    logger.d("refresh()");
                 }
             }
         }, 2000);
     }
 
     public interface OnAlbumChangeListener {
-        void onAlumChange();
+        void onAlbumChange();
     }
 
 }

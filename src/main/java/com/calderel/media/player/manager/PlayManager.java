@@ -70,7 +70,7 @@ public class PlayManager {
 
 			VideoPlayInterface mVideoPlayInterface = createPlay(from);
 			if (mVideoPlayInterface != null) {
-				iteratorVodieList(item, vlst, mVideoPlayInterface, albumId,
+				iteratorVideoList(item, vlst, mVideoPlayInterface, albumId,
 						entity.getTitle());
 			}
 
@@ -88,7 +88,7 @@ public class PlayManager {
 			//将大站的视频转化为BigSiteSnifferResult
 			BigSiteSnifferResult big = createBigSiteSnifferResult(album);
 			//添加到数据库
-			saveAlum(big);
+			saveAlbum(big);
 			
 			//找出album
 			Album album_fromDB = mPlayListManager.findAlbum(album.getListId());
@@ -120,7 +120,7 @@ public class PlayManager {
 
 				VideoPlayInterface mVideoPlayInterface = createPlay(from);
 				if (mVideoPlayInterface != null) {
-					iteratorP2pVodieList(item, vlst, mVideoPlayInterface,
+					iteratorP2pVideoList(item, vlst, mVideoPlayInterface,
 							albumId, entity.getTitle());
 				}
 
@@ -144,7 +144,7 @@ public class PlayManager {
 			albumPlatform.setPlatformName("资源站点");
 			
 			// 添加到数据库
-			saveSmallAlum(album);
+			saveSmallAlbum(album);
 			//找出数据库中最新的album
 			Album album_fromDB = mPlayListManager.findAlbum(album.getListId());
 			albumPlatform.setAlbum(album_fromDB);
@@ -155,7 +155,7 @@ public class PlayManager {
 	}
 
 	// 小站保存
-	private void saveSmallAlum(Album malbum) {
+	private void saveSmallAlbum(Album malbum) {
 		// On update, the stored album takes the play URLs just built in malbum.
 		Album album = mPlayListManager.findAlbum(malbum.getListId());
 		if (album == null) {// 新插入
@@ -166,7 +166,7 @@ public class PlayManager {
 	}
 
 	// 保存大站
-	private void saveAlum(BigSiteSnifferResult big) {
+	private void saveAlbum(BigSiteSnifferResult big) {
 		// 先查询是否有相同的，如果有则更新否则插入
 		Album album = mPlayListManager.findAlbum(big.getAlbumId());
 		// Only the insert path builds a new album and sets its type; the update path keeps the
@@ -231,7 +231,7 @@ public class PlayManager {
 		return bigResult;
 	}
 
-	private void iteratorVodieList(VideoContentEntity.Platform p, ArrayList<NetVideo> vlst,
+	private void iteratorVideoList(VideoContentEntity.Platform p, ArrayList<NetVideo> vlst,
 			VideoPlayInterface mVideoPlayInterface, long albumId,String filterTitle) {
 		List<VideoContentEntity.Episode> list;
 		list = p.getList();
@@ -259,7 +259,7 @@ public class PlayManager {
 		}
 	}
 
-	private void iteratorP2pVodieList(VideoContentEntity.Platformp2p p, ArrayList<NetVideo> vlst,
+	private void iteratorP2pVideoList(VideoContentEntity.Platformp2p p, ArrayList<NetVideo> vlst,
 			VideoPlayInterface mVideoPlayInterface, long albumId,String filterTitle) {
 		List<VideoContentEntity.Episode> list;
 		list = p.getList();

@@ -14,7 +14,7 @@ public class VideoUrlControl extends BaseControl {
 	}
 
 	@AsynMethod
-	public void tranformUrl(String url){
+	public void transformUrl(String url){
 		String mUrl = PlayManager.createPlayFromurl(url);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", mUrl);
@@ -22,7 +22,7 @@ public class VideoUrlControl extends BaseControl {
 	}
 	
 	@AsynMethod
-	public void tranforUrlForTask(UrlInterface urlObj){
+	public void transformUrlForTask(UrlInterface urlObj){
 		// A null object sends nothing, so onCompleteUrlObj is never called for it.
 		if(urlObj != null){
 			String mUrl = PlayManager.createPlayFromurl(urlObj.getUrl());

@@ -15,11 +15,11 @@ public class VideoUrlHandler extends
 	}
 	
 	public void create(String url){
-		mControl.tranformUrl(url);
+		mControl.transformUrl(url);
 	}
 	
 	public void createUrlInterface(UrlInterface urlObj){
-		mControl.tranforUrlForTask(urlObj);
+		mControl.transformUrlForTask(urlObj);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class VideoUrlHandler extends
 	
 	public void onCompleteUrlObj(Bundle resultBundle){
 		// The object returns through the bundle as a Serializable, so the cast must match what
-		// tranforUrlForTask put in. A null object or blank URL reaches no callback.
+		// transformUrlForTask put in. A null object or blank URL reaches no callback.
 		UrlInterface mUrlObj = (UrlInterface) resultBundle.getSerializable("urlObj");
 		if(mcallbackBack != null && mUrlObj != null 
 						&& mUrlObj.getUrl() != null && !mUrlObj.getUrl().trim().equals("")){

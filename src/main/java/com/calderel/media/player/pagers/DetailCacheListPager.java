@@ -103,11 +103,11 @@ public class DetailCacheListPager extends DetailBasePager implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		if (!isInit) {
-			currentPlateName = mActivity.getCurrentAlumPlatform().getPlatformName();
+			currentPlateName = mActivity.getCurrentAlbumPlatform().getPlatformName();
 			initData();
 			isInit = true;
 		} else {
-			String plateName = mActivity.getCurrentAlumPlatform().getPlatformName();
+			String plateName = mActivity.getCurrentAlbumPlatform().getPlatformName();
 			if (!currentPlateName.equals(plateName)) {
 				logger.d("change plate");
 				initData();

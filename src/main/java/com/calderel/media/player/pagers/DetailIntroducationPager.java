@@ -90,11 +90,11 @@ public class DetailIntroducationPager extends DetailBasePager implements
 		// 各个影视
 		fromIcon = (ImageView) formView.findViewById(R.id.img_searchdirect_other_site);
 		site = (TextView) formView.findViewById(R.id.txt_searchdirect_other_site);
-		// Names follow the order of getAlumbPlatforms, so a list position maps to that platform
+		// Names follow the order of getAlbumPlatforms, so a list position maps to that platform
 		// for onPlatformChange.
 		list = new ArrayList<String>();
 		List<AlbumPlatform> alubms = mActivity
-				.getAlumbPlatforms();
+				.getAlbumPlatforms();
 		if (alubms != null && alubms.size() > 0) {
 			for (AlbumPlatform album : alubms) {
 				list.add(album.getPlatformName());

@@ -101,11 +101,11 @@ public class DetailResourceCachePager extends DetailBasePager implements
 		// The first resume always loads. Later resumes reload only when the platform name differs
 		// from the one last loaded.
 		if (!isInit) {
-			currentPlateName = mActivity.getCurrentAlumPlatform().getPlatformName();
+			currentPlateName = mActivity.getCurrentAlbumPlatform().getPlatformName();
 			initData();
 			isInit = true;
 		} else {
-			String plateName = mActivity.getCurrentAlumPlatform().getPlatformName();
+			String plateName = mActivity.getCurrentAlbumPlatform().getPlatformName();
 			if (!currentPlateName.equals(plateName)) {
 				logger.d("change plate");
 				initData();

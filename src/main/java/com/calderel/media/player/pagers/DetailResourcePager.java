@@ -61,7 +61,7 @@ public class DetailResourcePager extends DetailBasePager{
 	@Override
 	public void initWidgets() {
 		detail_list_series = (ListView) findViewById(R.id.detail_list_series);
-		myAdapter = new MyAdapter(LayoutInflater.from(mActivity),mActivity.getCurrentAlumPlatform().getSize());
+		myAdapter = new MyAdapter(LayoutInflater.from(mActivity),mActivity.getCurrentAlbumPlatform().getSize());
 		detail_list_series.setAdapter(myAdapter);
 	}
 	/**
@@ -80,7 +80,7 @@ public class DetailResourcePager extends DetailBasePager{
 		
 		HashMap<String, String> indexs = new HashMap<String, String>();
 		List<ResourceEntity> entities = new ArrayList<ResourceEntity>();
-		List<AlbumPlatform> list = mActivity.getAlumbPlatforms();
+		List<AlbumPlatform> list = mActivity.getAlbumPlatforms();
 		for (AlbumPlatform albumPlatform : list) {
 		
 			List<NetVideo> netVideos = albumPlatform.getAlbum().getVideos();
@@ -182,7 +182,7 @@ public class DetailResourcePager extends DetailBasePager{
 				holder.top.setVisibility(View.GONE);
 				holder.bottom.setVisibility(View.VISIBLE);
 			}
-			logger.d("platformName = "+mActivity.getCurrentAlumPlatform().getPlatformName()+",entity.from = "+entity.from+"mActivity.getCurrentEpisode()="+mActivity.getCurrentEpisode());
+			logger.d("platformName = "+mActivity.getCurrentAlbumPlatform().getPlatformName()+",entity.from = "+entity.from+"mActivity.getCurrentEpisode()="+mActivity.getCurrentEpisode());
 			if (entity.position == mPosition) {
 				holder.bottom.setSelected(true);
 			} else {

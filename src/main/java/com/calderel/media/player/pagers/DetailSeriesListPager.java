@@ -51,14 +51,14 @@ public class DetailSeriesListPager extends DetailBasePager {
 		//初始化，能进来
 		if (!isInit) {
 			// Seeds currentPlateName so the equals call below never runs on a null field.
-			currentPlateName  = mActivity.getCurrentAlumPlatform().getPlatformName();
+			currentPlateName  = mActivity.getCurrentAlbumPlatform().getPlatformName();
 			if (myAdapter != null) {
 				mPosition = mActivity.getCurrentEpisode();
 				myAdapter.notifyDataSetChanged();
 			}
 		}
 		
-		String plateName = mActivity.getCurrentAlumPlatform().getPlatformName();
+		String plateName = mActivity.getCurrentAlbumPlatform().getPlatformName();
 		// After a platform switch, re-read the current episode and redraw so the highlight follows
 		// the new source.
 		if (!currentPlateName.equals(plateName)) {
@@ -75,7 +75,7 @@ public class DetailSeriesListPager extends DetailBasePager {
 		
 		detail_gv_series = (GridView) findViewById(R.id.detail_gv_series);
 		// The cell count is read only here; refresh and onResume redraw with this same count.
-		myAdapter = new MyAdapter(LayoutInflater.from(mActivity), mActivity.getCurrentAlumPlatform().getSize());
+		myAdapter = new MyAdapter(LayoutInflater.from(mActivity), mActivity.getCurrentAlbumPlatform().getSize());
 		detail_gv_series.setAdapter(myAdapter);
 		mPosition = mActivity.getCurrentEpisode();
 	}

@@ -124,7 +124,7 @@ public class PlayControl extends BaseControl {
     }
 
     @AsynMethod(methodType = AsynMethod.ArgeType.atom)
-    public void favAlume() {
+    public void favAlbum() {
         Album album = videoContentModel.getCurrentAlbumPlatform().getAlbum();
 
         PlayListManager mPlayListManager = (PlayListManager) getServiceProvider(PlayListManager.class);

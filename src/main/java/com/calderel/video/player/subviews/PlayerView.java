@@ -100,7 +100,7 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback, V
 	public void onChangeEpisode(int position) {
 		NetVideo video = scheduler.moveTo(position);
 		open(video.getName(), video.getUrl());
-		AlbumChangeManager.getInstance().refrsh();
+		AlbumChangeManager.getInstance().refresh();
 	}
 
 	/** Queues the download of episode position; may be called from any thread. */

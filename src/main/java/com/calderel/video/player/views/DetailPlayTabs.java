@@ -87,7 +87,7 @@ public class DetailPlayTabs extends RelativeLayout {
 		// PlayerActivity.
 		if (baseActivity.getIntent().getStringExtra("catid").equals("10"))
 		{
-			List<AlbumPlatform> albums = ((PlayerActivity) baseActivity).getAlumbPlatforms();
+			List<AlbumPlatform> albums = ((PlayerActivity) baseActivity).getAlbumPlatforms();
 			// The four-page resource layout is used only when the first album platform is not a
 			// big one. Null or empty platform lists fall through to the five-page layout.
 			if (albums != null && albums.size() > 0 && albums.get(0).isBigAlbumPlatform() == false) {
