@@ -73,7 +73,7 @@ public class CaldeRelApi {
 		mHttpApi = new HttpApiWithSession(AbstractHttpApi.createHttpClient(),
 				clientVersion);
 		// get the build version of the application
-		versionCode = SystemUtil.getAppVerisonCode(context);
+		versionCode = SystemUtil.getAppVersionCode(context);
 		urlManager = new HttpUrlManager();
 	}
 

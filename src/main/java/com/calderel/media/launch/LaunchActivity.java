@@ -183,7 +183,7 @@ public class LaunchActivity extends BaseActivity<LaunchControl> implements
 	}
 
 	@Override
-	public void onDialogDissmiss() {
+	public void onDialogDismiss() {
 		//如果是强制更新版本，则弹出框如果取消则界面关闭
 		if (Updater.getUpgradeGrade(this).equals("1")) {
 			finish();

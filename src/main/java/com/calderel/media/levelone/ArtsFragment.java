@@ -191,7 +191,7 @@ public class ArtsFragment extends BaseFragment<LevelOneControl> implements
 		// Until then no further request is started.
 		isRefresh = true;
 		mControl.getVideoListEntityAsyn(20, "","","");
-		channel_port_gv.updatePullTimeLable(this);
+		channel_port_gv.updatePullTimeLabel(this);
 	}
 
 	private void getMoreData() {

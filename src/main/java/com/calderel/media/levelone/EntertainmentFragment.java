@@ -196,7 +196,7 @@ public class EntertainmentFragment extends BaseFragment<LevelOneControl>
 		// visibility change starts another request.
 		isRefresh = true;
 		mControl.getVideoListEntityAsyn(20, "", "", "");
-		channel_port_gv.updatePullTimeLable(this);
+		channel_port_gv.updatePullTimeLabel(this);
 	}
 
 	private void getMoreData() {

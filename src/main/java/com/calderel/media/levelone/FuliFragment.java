@@ -193,7 +193,7 @@ public class FuliFragment extends BaseFragment<LevelOneControl> implements AbsLi
 		// callback and the three load-more callbacks.
 		isRefresh = true;
 		mControl.getVideoListEntityAsyn(20, "", "", "");
-		channel_port_gv.updatePullTimeLable(this);
+		channel_port_gv.updatePullTimeLabel(this);
 	}
 
 	private void getMoreData() {

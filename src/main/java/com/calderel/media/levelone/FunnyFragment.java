@@ -194,7 +194,7 @@ public class FunnyFragment extends BaseFragment<LevelOneControl> implements AbsL
 		// callback and the three load-more callbacks.
 		isRefresh = true;
 		mControl.getVideoListEntityAsyn(10, "", "", "");
-		channel_port_gv.updatePullTimeLable(this);
+		channel_port_gv.updatePullTimeLabel(this);
 	}
 
 	private void getMoreData() {

@@ -232,7 +232,7 @@ public class VideoListFragment extends BaseFragment<LevelOneControl> implements 
 		// Before the delayed setup, or for a catid without a filter, nothing is filtered.
 		FilterUtil.Filter mFilter=filterUtil!=null?filterUtil.getFilter():new FilterUtil.Filter();
 		mControl.getVideoListEntityAsyn(mFilter.year,mFilter.type,mFilter.areo);
-		channel_port_gv.updatePullTimeLable(this);
+		channel_port_gv.updatePullTimeLabel(this);
 	}
 	
 	private void getMoreData(){

@@ -142,7 +142,7 @@ public class VideoLiveFragment extends BaseFragment<LevelOneControl> implements 
 	private void getRefreshData(){
 		isRefresh = true;
 		mControl.getLiveListEntityAsyn();
-		channel_port_gv.updatePullTimeLable(this);
+		channel_port_gv.updatePullTimeLabel(this);
 	}
 	
 	private void getMoreData(){

@@ -274,7 +274,7 @@ public class VideoRecommendFragment extends BaseFragment<LevelOneControl> implem
 	    
 		@Override
 		public void onPullDownToRefresh() {
-			pullToRefreshListView.updatePullTimeLable(this);
+			pullToRefreshListView.updatePullTimeLabel(this);
             this.mControl.getVideoRecommend(true);
 		}
 

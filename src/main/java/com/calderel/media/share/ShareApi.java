@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ShareApi {
 	
 	
-	private boolean isTokenVaild4Tengxun; 
+	private boolean isTokenValid4Tengxun; 
 	
 	private Tencent mTencent;
 	
@@ -60,7 +60,7 @@ public class ShareApi {
 		// The SDK receives the remaining lifetime as decimal text in seconds, for example "3600".
 		mTencent.setAccessToken(access_token, time+"");
 		//不大于0代表过期
-		isTokenVaild4Tengxun = time > 0;
+		isTokenValid4Tengxun = time > 0;
 		Log.d("time", "read time = "+time);
 	}
 	
@@ -256,8 +256,8 @@ public class ShareApi {
 	 * 判断tencent的token是否是有效的！true是有效的
 	 * @return
 	 */
-	public boolean isTokenVaild4Tengxun(){
-		return isTokenVaild4Tengxun;
+	public boolean isTokenValid4Tengxun(){
+		return isTokenValid4Tengxun;
 	}
 	
 	/**

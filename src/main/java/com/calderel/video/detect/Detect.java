@@ -7,5 +7,5 @@ import com.calderel.video.service.ServiceProvider;
  */
 public interface Detect extends ServiceProvider {
 
-	boolean isNetAvailabe();
+	boolean isNetAvailable();
 }

@@ -9,7 +9,7 @@ public class DetectImp implements Detect {
 	private Context context;
 
 	@Override
-	public boolean isNetAvailabe() {
+	public boolean isNetAvailable() {
 		return PlayerTools.checkNetwork(context);
 	}
 

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 public class SystemUtil {
 
-	public static int getAppVerisonCode(Context context) {
+	public static int getAppVersionCode(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {

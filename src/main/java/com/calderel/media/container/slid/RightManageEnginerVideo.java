@@ -121,7 +121,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 		this.sm.setSecondaryMenu(rightMenu);
 		Detect detect = (Detect) containerActivity
 				.getServiceProvider(Detect.class);
-		if (!detect.isNetAvailabe()) {
+		if (!detect.isNetAvailable()) {
 			if (LAST_PAGE == -1) {
 				LAST_PAGE = 2;
 			}

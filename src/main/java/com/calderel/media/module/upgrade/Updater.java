@@ -26,7 +26,7 @@ public class Updater {
 	public static boolean ifNeedUpgrade(Context context) {
 		try {
 			int version = Integer.parseInt(new SharePreferenceWrap().getString("update_version", "0").trim());
-			return version > SystemUtil.getAppVerisonCode(context);
+			return version > SystemUtil.getAppVersionCode(context);
 		} catch (NumberFormatException e) {
 			return false;
 		}
@@ -41,7 +41,7 @@ public class Updater {
 	}
 
 	public interface OnDialogDismissListener {
-		void onDialogDissmiss();
+		void onDialogDismiss();
 	}
 
 	/** Shows the prompt when run on the UI thread and reports its dismissal. */
@@ -78,7 +78,7 @@ public class Updater {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (listener != null) {
-						listener.onDialogDissmiss();
+						listener.onDialogDismiss();
 					}
 				}
 			});

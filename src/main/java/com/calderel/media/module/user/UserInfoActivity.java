@@ -125,13 +125,13 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 			showPicDialog();
 			break;
 		case R.id.tabrow_nickname: // 编辑昵称
-			editeNickName();
+			editNickName();
 			break;
 		case R.id.biz_pc_account_update_confirm_new: // 确定修改昵称
 			mControl.updateNickName(updateNickname.getText().toString());
 			break;
 		case R.id.edite_nickname:
-			editeNickName();
+			editNickName();
 			break;
 		case R.id.logout:
 			// 退出时清除用户信息
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity<UserControl> implements View.
 		}
 	}
 
-	private void editeNickName() {
+	private void editNickName() {
 		if (contentOptionLayout.getVisibility() == View.VISIBLE) { // 隐藏下拉菜单
 			contentOptionLayout.setVisibility(View.GONE);
 		}

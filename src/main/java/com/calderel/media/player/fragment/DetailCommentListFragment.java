@@ -154,7 +154,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
 
     @Override
     public void onPullDownToRefresh() {
-        mPullToRefreshListView.updatePullTimeLable(this);
+        mPullToRefreshListView.updatePullTimeLabel(this);
         mControl.getCommentList();
     }
 
@@ -308,7 +308,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
         // After a post, the header is put into the refreshing state so the reload below ends it
         // through getCommentListCallBack or the error callback.
         mPullToRefreshListView.setRefreshing();
-        mPullToRefreshListView.updatePullTimeLable(this);
+        mPullToRefreshListView.updatePullTimeLabel(this);
         mControl.getCommentList();
         subText.setText("");
         // This resets the reply target. The next submit sends "0", while a tag never set sends "".

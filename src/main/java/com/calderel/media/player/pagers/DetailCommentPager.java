@@ -191,7 +191,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
 
     @Override
     public void onPullDownToRefresh() {
-        mPullToRefreshListView.updatePullTimeLable(this);
+        mPullToRefreshListView.updatePullTimeLabel(this);
         getCommentListAsyn();
     }
 
@@ -328,7 +328,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                     // After a successful post the list is reloaded from the first page so the new
                     // comment shows up.
                     mPullToRefreshListView.setRefreshing();
-                    mPullToRefreshListView.updatePullTimeLable(this);
+                    mPullToRefreshListView.updatePullTimeLabel(this);
                     getCommentListAsyn();
                     subText.setText("");
                     // Tag "0" parses to rid 0, the same as having no reply target, so the next

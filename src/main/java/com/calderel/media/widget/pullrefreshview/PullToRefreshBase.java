@@ -95,7 +95,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Records a refresh of the owner's page now, and labels the header with the one before. */
-	public void updatePullTimeLable(Object owner) {
+	public void updatePullTimeLabel(Object owner) {
 		String key = owner.getClass().getName();
 		Long last = lastRefresh.get(key);
 		timeLabel = last == null ? ""
