@@ -139,6 +139,7 @@ public class LaunchActivityTest {
 		assertTrue(prefs.getString("nickname", "").startsWith("QQ用户"));
 
 		prefs.putBoolean("valid", false);
+		shadowOf(activity).clearNextStartedActivities();
 		LaunchActivity again = launch();
 		again.findViewById(R.id.qq_login_button).performClick();
 		assertTrue(until(() -> opened(again, ContainerSlidActivity.class)));
@@ -168,7 +169,10 @@ public class LaunchActivityTest {
 		String kept = CaldeRelVideo.getInstance().getAPI().userLogin(prefs.getString("username", ""), "123456789", "")
 				.getInfo().getImg();
 		prefs.putBoolean("valid", false);
-		launch().findViewById(R.id.weibo_login_button).performClick();
-		assertTrue(until(() -> kept.equals(prefs.getString("img", ""))));
+		shadowOf(activity).clearNextStartedActivities();
+		LaunchActivity again = launch();
+		again.findViewById(R.id.weibo_login_button).performClick();
+		assertTrue(until(() -> opened(again, ContainerSlidActivity.class)));
+		assertEquals(kept, prefs.getString("img", ""));
 	}
 }

@@ -205,6 +205,7 @@ public class DetailPagesTest {
 	public void eachShareRowReachesItsStandInAndShowsTheResult() throws Exception {
 		for (int button : new int[] { R.id.weibo_login_button, R.id.qq_login_button }) {
 			LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+			shadowOf(launch).clearNextStartedActivities();
 			launch.findViewById(button).performClick();
 			assertTrue(until(() -> shadowOf(launch).peekNextStartedActivity() != null));
 		}
