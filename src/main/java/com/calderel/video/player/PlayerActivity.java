@@ -351,7 +351,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
     public void getLiveUrlAysnError() {
 
         // Unlike getVideoContentEntityAsynError, this keeps the activity open.
-        ToastUtil.showMessage(this, "网络异常", 0);
+        ToastUtil.showMessage(this, "网络异常", Toast.LENGTH_SHORT);
     }
 
     public void getVideoContentEntityAsynCallBack() {

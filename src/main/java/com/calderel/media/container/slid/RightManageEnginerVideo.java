@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -648,7 +649,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 
 			@Override
 			public void onError(UiError arg0) {
-				ToastUtil.showMessage(mContext, "授权失败,请稍后再试！！！", 0);
+				ToastUtil.showMessage(mContext, "授权失败,请稍后再试！！！", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -661,7 +662,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 
 			@Override
 			public void onCancel() {
-				ToastUtil.showMessage(mContext, "取消！", 0);
+				ToastUtil.showMessage(mContext, "取消！", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -807,12 +808,12 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 
 	public void login4TengxunError() {
 		dismissDialog();
-		ToastUtil.showMessage(mContext, "授权失败", 0);
+		ToastUtil.showMessage(mContext, "授权失败", Toast.LENGTH_SHORT);
 	}
 
 	public void login4TengxunSuccess() {
 		dismissDialog();
-		ToastUtil.showMessage(mContext, "登录成功", 0);
+		ToastUtil.showMessage(mContext, "登录成功", Toast.LENGTH_SHORT);
 		updataUserInfo();
 
 	}
@@ -837,12 +838,12 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 
 	public void login4SinaError() {
 		dismissDialog();
-		ToastUtil.showMessage(mContext, "授权失败", 0);
+		ToastUtil.showMessage(mContext, "授权失败", Toast.LENGTH_SHORT);
 	}
 
 	public void login4SinaSuccess() {
 		dismissDialog();
-		ToastUtil.showMessage(mContext, "登陆成功", 0);
+		ToastUtil.showMessage(mContext, "登陆成功", Toast.LENGTH_SHORT);
 		updataUserInfo();
 	}
 
@@ -871,13 +872,13 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 					}).start();
 				} else {
 					String code = values.getString("code");
-					ToastUtil.showMessage(mContext, "授权失败！" + code, 0);
+					ToastUtil.showMessage(mContext, "授权失败！" + code, Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onCancel() {
-				ToastUtil.showMessage(mContext, "取消！", 0);
+				ToastUtil.showMessage(mContext, "取消！", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.calderel.media.BaseFragment;
 import com.calderel.media.player.adapter.CommentAdapter;
@@ -301,9 +302,9 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      */
     public void postCallBack(Bundle bundle) {
         if (bundle != null) {
-            ToastUtil.showMessage(getActivity(), "提交成功获得积分", 1);
+            ToastUtil.showMessage(getActivity(), "提交成功获得积分", Toast.LENGTH_LONG);
         }else{
-            ToastUtil.showMessage(getActivity(), "提交成功", 0);
+            ToastUtil.showMessage(getActivity(), "提交成功", Toast.LENGTH_SHORT);
         }
         // After a post, the header is put into the refreshing state so the reload below ends it
         // through getCommentListCallBack or the error callback.
@@ -342,7 +343,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
             
         } catch (Exception e) {
         }
-        ToastUtil.showMessage(getActivity(),"支持成功", 0);
+        ToastUtil.showMessage(getActivity(),"支持成功", Toast.LENGTH_SHORT);
     }
     
     /**
@@ -364,7 +365,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      * </p>
      */
     public void getMoreCommentListErrorCallBack() {
-        ToastUtil.showMessage(getActivity(),"获取更多错误",0);
+        ToastUtil.showMessage(getActivity(),"获取更多错误",Toast.LENGTH_SHORT);
         // Detaching the footer makes getParent() null, so scrolling no longer triggers load-more
         // after a failed attempt.
         listView.removeFooterView(mRefreshLayout);

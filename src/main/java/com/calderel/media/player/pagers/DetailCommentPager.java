@@ -321,7 +321,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                     // a bundle is only attached when the server returned a points result
                     Bundle bundle = (Bundle) msg.obj;
                     if (bundle != null) {
-                        ToastUtil.showMessage(mActivity, "提交成功获得积分", 1);
+                        ToastUtil.showMessage(mActivity, "提交成功获得积分", Toast.LENGTH_LONG);
                     } else {
                         ToastUtil.showMessage(mActivity, "提交成功", Toast.LENGTH_SHORT);
                     }

@@ -495,7 +495,7 @@ public class DetailResourceCachePager extends DetailBasePager implements
 				} else {
 					// Selection is capped at 5. A Toast duration of 0 is LENGTH_SHORT.
 					if (mCacheListManager.getCacheList().size() >= 5) {
-						Toast.makeText(mActivity, "亲,最多同时下载5部视频", 0)
+						Toast.makeText(mActivity, "亲,最多同时下载5部视频", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					} else {
