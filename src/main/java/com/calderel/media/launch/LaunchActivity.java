@@ -153,11 +153,11 @@ public class LaunchActivity extends BaseActivity<LaunchControl> implements
 					runUpdate();
 				} 
 				else {
-					updataLayout4IfLogin();
+					updateLayout4IfLogin();
 				}
 			}
 		} else {
-			updataLayout4IfLogin();
+			updateLayout4IfLogin();
 		}
 	}
 
@@ -267,7 +267,7 @@ public class LaunchActivity extends BaseActivity<LaunchControl> implements
 	/**
 	 * 检查登录状态
 	 */
-	private void updataLayout4IfLogin() {
+	private void updateLayout4IfLogin() {
 		User user = User.getFromPS();
 		if (user != null) {
 			findViewById(R.id.login_layout).setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 			}
 		}
 		init();
-		updataUserInfo();
+		updateUserInfo();
 		PointsManager.getInstance(containerActivity).registerNotify(this);
 	}
 
@@ -565,7 +565,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 			}
 			break;
 		case requestUserCenterCode:
-			updataUserInfo();
+			updateUserInfo();
 			break;
 		case 103:
 			switch (resultCode) {
@@ -593,7 +593,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 		}
 	}
 
-	private void updataUserInfo() {
+	private void updateUserInfo() {
 		User user = User.getFromPS();
 		if (user != null) {
 			userInfo.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 	public void login4TengxunSuccess() {
 		dismissDialog();
 		ToastUtil.showMessage(mContext, "登录成功", Toast.LENGTH_SHORT);
-		updataUserInfo();
+		updateUserInfo();
 
 	}
 
@@ -844,7 +844,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 	public void login4SinaSuccess() {
 		dismissDialog();
 		ToastUtil.showMessage(mContext, "登陆成功", Toast.LENGTH_SHORT);
-		updataUserInfo();
+		updateUserInfo();
 	}
 
 	public void login4Sina() {

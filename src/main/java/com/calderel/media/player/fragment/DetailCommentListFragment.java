@@ -96,7 +96,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
         submit.setOnClickListener(this);
         // The list stays hidden behind the loading animation until the first fetch reports success
         // or failure.
-        setVisiable(VISIABLE_CONST.LOADING_SHOW);
+        setVisible(VISIABLE_CONST.LOADING_SHOW);
     }
     
 
@@ -245,7 +245,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      * 
      * @param visible 参数
      */
-    private void setVisiable(VISIABLE_CONST visible) {
+    private void setVisible(VISIABLE_CONST visible) {
         // On failure the list and the loading animation are both hidden, and nothing else is shown
         // in their place.
         switch (visible) {
@@ -270,7 +270,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      * 获取评论回调
      */
     public void getCommentListCallBack() {
-        setVisiable(VISIABLE_CONST.LISTVIEW_SHOW);
+        setVisible(VISIABLE_CONST.LISTVIEW_SHOW);
         List<CommentListEntity> commentListNet = mControl.getCommentLis();
         // A full fetch replaces the data. Load-more at getMoreCommentListCallBack appends instead.
         adapter.getData().clear();
@@ -288,7 +288,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      * 获取评论错误
      */
     public void getCommentListErrorCallBack() {
-        setVisiable(VISIABLE_CONST.LOADFAILD_SHOW);
+        setVisible(VISIABLE_CONST.LOADFAILD_SHOW);
         if (mPullToRefreshListView.isRefreshing()) {
             mPullToRefreshListView.onRefreshComplete();
         }
@@ -390,7 +390,7 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
     }
 
     @Override
-    public void callBackSubmit(String id, int postion) {
+    public void callBackSubmit(String id, int position) {
         // This stores the id of the comment being replied to as the input's tag and forces the
         // keyboard open for the reply.
         subText.requestFocus();
@@ -405,8 +405,8 @@ PullToRefreshBase.OnRootViewTouchEventListener, AbsListView.OnScrollListener ,Co
      * </p>
      */
     @Override
-    public void callBackSupport(String id, int postion) {
-        mControl.supportComment(id, postion);
+    public void callBackSupport(String id, int position) {
+        mControl.supportComment(id, position);
     }
 
 }

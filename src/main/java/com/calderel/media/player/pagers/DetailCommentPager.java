@@ -133,7 +133,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
         listView.setOnScrollListener(this);
         submit.setOnClickListener(this);
         // The pager starts in the loading state until the first list result arrives.
-        setVisiable(VISIABLE_CONST.LOADING_SHOW);
+        setVisible(VISIABLE_CONST.LOADING_SHOW);
     }
 
     private void initData() {
@@ -161,7 +161,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
         LISTVIEW_SHOW, LOADING_SHOW, LOADFAILD_SHOW;
     }
 
-    private void setVisiable(VISIABLE_CONST visible) {
+    private void setVisible(VISIABLE_CONST visible) {
         switch (visible) {
             case LISTVIEW_SHOW:
                 listView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
     }
 
     @Override
-    public void callBackSubmit(String id, int postion) {
+    public void callBackSubmit(String id, int position) {
         subText.requestFocus();
         // The tag carries the id of the comment being replied to until submit reads it in onClick.
         subText.setTag(id);
@@ -233,8 +233,8 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
     }
 
     @Override
-    public void callBackSupport(String id, int postion) {
-        supportCommentAsyn(id, postion);
+    public void callBackSupport(String id, int position) {
+        supportCommentAsyn(id, position);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
             int id = msg.what;
             switch (id) {
                 case GET_COMMENT_LIST_SUCCESS: {
-                    setVisiable(VISIABLE_CONST.LISTVIEW_SHOW);
+                    setVisible(VISIABLE_CONST.LISTVIEW_SHOW);
 
                     List<CommentListEntity> commentListNet = commentModel.getChannelEntities();
                     // A null result from the model leaves the current items in place; only the
@@ -296,7 +296,7 @@ public class DetailCommentPager extends DetailBasePager implements PullToRefresh
                 }
                     break;
                 case GET_COMMENT_LIST_ERROR:
-                    setVisiable(VISIABLE_CONST.LOADFAILD_SHOW);
+                    setVisible(VISIABLE_CONST.LOADFAILD_SHOW);
                     if (mPullToRefreshListView.isRefreshing()) {
                         mPullToRefreshListView.onRefreshComplete();
                     }

@@ -181,7 +181,7 @@ public class DetailSeriesListPager extends DetailBasePager {
 	// 选择集数改变的接口
 	public interface OnEpisodeChangeListener {
 
-		public abstract void onEpisodeChange(int postion);
+		public abstract void onEpisodeChange(int position);
 	}
 
 	private void onEpisodeChange(int position) {
