@@ -131,7 +131,7 @@ public class CaldeRelApi {
 			throws CalderelCredentialsException, CalderelIOException,
 			CalderelJSONException, CalderelOtherException {
 
-		HttpGet get = mHttpApi.createHttpGet(urlManager.getrecomListUrl());
+		HttpGet get = mHttpApi.createHttpGet(urlManager.getRecomListUrl());
 		List<VideoListEntity> listEntityList = new ArrayList<VideoListEntity>();
 
 		mHttpApi.doHttpRequestList(get, new VideoRecommendBuilder(),

@@ -27,7 +27,7 @@ class HttpUrlManager {
 		return HOST + "&c=point&a=payPoint";
 	}
 
-	String getrecomListUrl() {
+	String getRecomListUrl() {
 		return HOST + "&c=index&a=position2";
 	}
 

@@ -120,7 +120,7 @@ public class ShareApi {
 	/**
      * 分享到QQ
      */
-    public void shareQq4Tengxun(int shareType,String title,String targetUrl,String summary,String imageUrl,String appName, final int mExtarFlag,final Activity ac) {
+    public void shareQq4Tengxun(int shareType,String title,String targetUrl,String summary,String imageUrl,String appName, final int mExtraFlag,final Activity ac) {
         // When shareType is 5, only the image path, app name and flags are sent. Title, target URL
         // and summary are left out.
         final Bundle params = new Bundle();
@@ -135,7 +135,7 @@ public class ShareApi {
         params.putString("appName", appName);
         // req_type carries shareType itself, and cflag carries the caller's extra flags unchanged.
         params.putInt("req_type", shareType);
-        params.putInt("cflag", mExtarFlag);
+        params.putInt("cflag", mExtraFlag);
 
         doShareToQQ(params, ac,shareType);
     }

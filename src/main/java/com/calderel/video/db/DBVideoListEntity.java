@@ -37,7 +37,7 @@ public class DBVideoListEntity {
 	private static final String F_SHOWDATA = "showndata";
 	private static final String F_UPDATESTATE = "updatestate";
 	private static final String F_YOUKUSHOWNID = "youkushownid";
-	private static final String F_RECOMEND = "recoommend";
+	private static final String F_RECOMMEND = "recoommend";
 	private static final String F_VFROM = "vfrom";
 	private static final String F_VGRADE = "vgrade";
 	private static final String F_VHIGHVER = "vhighver";
@@ -84,7 +84,7 @@ public class DBVideoListEntity {
 
 	T_NAME, F_ID, F_CONTENTID, F_CATID, F_TYPEID, F_TITLE, F_STYLE, F_THUMB, F_KEYWORDS, F_DESCRIPTION, F_POSID,
 			F_URL, F_LISTORDER, F_STATUS, F_SYSADD, F_ISLINK, F_USERNAME, F_INPUTTIME, F_UPDATETIME, F_SHOWDATA,
-			F_UPDATESTATE, F_YOUKUSHOWNID, F_RECOMEND, F_VFROM, F_VGRADE, F_VHIGHVER, F_VCOMMENVER, F_VHOR, F_VAREA,
+			F_UPDATESTATE, F_YOUKUSHOWNID, F_RECOMMEND, F_VFROM, F_VGRADE, F_VHIGHVER, F_VCOMMENVER, F_VHOR, F_VAREA,
 			F_VSTATUS, F_MARKID, F_VDIRECTOR, F_LPIC, F_VNUM, F_VAREO, F_ISVIP, F_SCOREUSE);
 
 	private SQLiteDatabase db = null;
@@ -109,7 +109,7 @@ public class DBVideoListEntity {
 				+ F_POSID + "," + F_URL + "," + F_LISTORDER + ","
 				+ F_STATUS + "," + F_SYSADD + "," + F_ISLINK + "," + F_USERNAME+ ","
 				+ F_INPUTTIME + "," + F_UPDATETIME + "," + F_SHOWDATA + ","
-				+ F_UPDATESTATE + "," + F_YOUKUSHOWNID + "," + F_RECOMEND +","
+				+ F_UPDATESTATE + "," + F_YOUKUSHOWNID + "," + F_RECOMMEND +","
 				+ F_VFROM + "," + F_VGRADE + "," + F_VHIGHVER + "," + F_VCOMMENVER +","
 				+ F_VHOR + "," + F_VAREA + "," + F_VSTATUS + "," + F_MARKID +","
 				+ F_VDIRECTOR + "," + F_LPIC + "," + F_VNUM + "," + F_VAREO +","
@@ -145,7 +145,7 @@ public class DBVideoListEntity {
 			slt.bindString(18, item.getShowndata());
 			slt.bindString(19, item.getUpdatestate());
 			slt.bindString(20, item.getYoukushownid());
-			slt.bindLong(21, item.getRecoommend());
+			slt.bindLong(21, item.getRecommend());
 			slt.bindString(22, item.getVfrom());
 			slt.bindString(23, item.getVgrade());
 			slt.bindString(24, item.getVhighver());
@@ -198,7 +198,7 @@ public class DBVideoListEntity {
 		values.put(F_LPIC, value.getPic());
 		values.put(F_MARKID, value.getMarkid());
 		values.put(F_POSID, value.getPosid());
-		values.put(F_RECOMEND, value.getRecoommend());
+		values.put(F_RECOMMEND, value.getRecommend());
 		values.put(F_SHOWDATA, value.getShowndata());
 		values.put(F_STATUS, value.getStatus());
 		values.put(F_STYLE, value.getStyle());
@@ -231,14 +231,14 @@ public class DBVideoListEntity {
 	 * catid are kept.
 	 */
 	public int delete(String catid) {
-		return db.delete(T_NAME, F_CATID + "=?" + " AND " + F_RECOMEND + "=?", new String[] { catid,"0" });
+		return db.delete(T_NAME, F_CATID + "=?" + " AND " + F_RECOMMEND + "=?", new String[] { catid,"0" });
 	}
 	
 	/**
 	 * Removes every recommended row, whatever its catid.
 	 */
 	public int deleteRecom() {
-		return db.delete(T_NAME,F_RECOMEND+"=?",new String[]{"1"});
+		return db.delete(T_NAME,F_RECOMMEND+"=?",new String[]{"1"});
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class DBVideoListEntity {
 	public List<VideoListEntity> getAll(String catid) {
 		Cursor c = null;
 		try {
-			c = db.query(T_NAME, null, F_CATID+"=?"+" AND "+F_RECOMEND+"=?",new String[]{catid,"0"},
+			c = db.query(T_NAME, null, F_CATID+"=?"+" AND "+F_RECOMMEND+"=?",new String[]{catid,"0"},
 					null, null, F_ID + " asc");
 			return getModuleList(c);
 		} finally {
@@ -265,7 +265,7 @@ public class DBVideoListEntity {
 		Cursor c = null;
 		try {
 			c = db
-					.query(T_NAME,null,F_RECOMEND+"=?",new String[]{"1"},null,null,F_ID+" asc");
+					.query(T_NAME,null,F_RECOMMEND+"=?",new String[]{"1"},null,null,F_ID+" asc");
 			return getModuleList(c);
 		} finally {
 			if (c != null) {
@@ -294,7 +294,7 @@ public class DBVideoListEntity {
 				value.setPic(c.getString(c.getColumnIndex(F_LPIC)));
 				value.setMarkid(c.getString(c.getColumnIndex(F_MARKID)));
 				value.setPosid(c.getString(c.getColumnIndex(F_POSID)));
-				value.setRecoommend(c.getInt(c.getColumnIndex(F_RECOMEND)));
+				value.setRecommend(c.getInt(c.getColumnIndex(F_RECOMMEND)));
 				value.setShowndata(c.getString(c.getColumnIndex(F_SHOWDATA)));
 				value.setStatus(c.getString(c.getColumnIndex(F_STATUS)));
 				value.setStyle(c.getString(c.getColumnIndex(F_STYLE)));

@@ -94,7 +94,7 @@ public class CommentListEntity {
 	}
 
 	/** One more support, as the server counts it. */
-	public void supportIncreate() {
+	public void supportIncrease() {
 		support = String.valueOf(Integer.parseInt(support.trim()) + 1);
 	}
 

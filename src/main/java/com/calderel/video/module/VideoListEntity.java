@@ -46,7 +46,7 @@ public class VideoListEntity implements Serializable{
 	private String liveurl;
 	private String tempFistFrom;
 	private boolean isVip;
-	private int recoommend = 0;
+	private int recommend = 0;
 	
 	public int getScoreuse() {
 		return scoreuse;
@@ -109,12 +109,12 @@ public class VideoListEntity implements Serializable{
 						);
 	}
 
-	public int getRecoommend() {
-		return recoommend;
+	public int getRecommend() {
+		return recommend;
 	}
 
-	public void setRecoommend(int recoommend) {
-		this.recoommend = recoommend;
+	public void setRecommend(int recommend) {
+		this.recommend = recommend;
 	}
 
 	public String getId() {

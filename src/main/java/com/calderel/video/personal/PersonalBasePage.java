@@ -29,7 +29,7 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 
 	protected final List<T> items = new ArrayList<T>();
 	private ArrayAdapter<String> adapter;
-	private boolean editting;
+	private boolean editing;
 	private int longPressed = -1;
 
 	public PersonalBasePage(Context context, AttributeSet attrs) {
@@ -60,7 +60,7 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				longPressed = position;
-				if (editting) {
+				if (editing) {
 					ask(0, null, null);
 				} else {
 					menuToPlay();
@@ -93,7 +93,7 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 		items.addAll(load());
 		adapter.clear();
 		for (T item : items) {
-			adapter.add((editting ? "删除  " : "") + label(item));
+			adapter.add((editing ? "删除  " : "") + label(item));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -104,12 +104,12 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 	public void stop() {
 	}
 
-	public boolean isEditting() {
-		return editting;
+	public boolean isEditing() {
+		return editing;
 	}
 
 	public void changeEditState() {
-		editting = !editting;
+		editing = !editing;
 		resume();
 	}
 

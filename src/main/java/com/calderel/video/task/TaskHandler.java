@@ -133,7 +133,7 @@ interface TaskHandler {
     /**
      * 设置事件触发使能
      */
-    void setPostEventEnable(boolean enbale);
+    void setPostEventEnable(boolean enable);
 
     /**
      * 获取当前需要请求的包

@@ -22,7 +22,7 @@ interface TaskManagerAccessor {
     /**
      * 获取执行适配器
      */
-    ExecAdapter getExeAdpater();
+    ExecAdapter getExecAdapter();
 
     /**
      * 获取任务查询适配器

@@ -14,7 +14,7 @@ public class VideoRecommendBuilder extends AbstractJSONBuilder<VideoListEntity> 
     @Override
     protected VideoListEntity builder(JSONObject jsonObject) throws JSONException {
         VideoListEntity entity = new VideoListEntity();
-        entity.setRecoommend(1);
+        entity.setRecommend(1);
         entity.setPosid(jsonObject.getString("posid"));
         entity.setId(jsonObject.optString("id"));
         entity.setCatid(jsonObject.optString("catid"));

@@ -95,7 +95,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 	private TextView gold;
 	private ImageView settingButton;
 	private NetImageView avatar;
-	private View loginLyaout;
+	private View loginLayout;
 	private View photoLayout;
 	private View taskCenter;
 	private View userInfo;
@@ -188,7 +188,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 				.setOnClickListener(this);
 		avatar.setDefaultImageResource(R.drawable.mycenter_default_avatar);
 
-		loginLyaout = containerActivity.findViewById(R.id.login_layout);
+		loginLayout = containerActivity.findViewById(R.id.login_layout);
 
 		containerActivity.findViewById(R.id.root).setOnClickListener(this);
 
@@ -282,7 +282,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 	private void updateBottomBarIcon() {
 
 		mBottomBar.editButton.setSelected(mPageList.get(mCurrentPage)
-				.isEditting());
+				.isEditing());
 
 		switch (mCurrentPage) {
 		case 1:
@@ -598,9 +598,9 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 		if (user != null) {
 			userInfo.setVisibility(View.VISIBLE);
 			taskCenter.setVisibility(View.VISIBLE);
-			loginLyaout.setVisibility(View.GONE);
+			loginLayout.setVisibility(View.GONE);
 			nickName.setText(user.getNickname());
-			loginLyaout.setVisibility(View.GONE);
+			loginLayout.setVisibility(View.GONE);
 			loginMsg.setVisibility(View.GONE);
 			photoLayout.setVisibility(View.VISIBLE);
 			int myPointBalance = PointsManager.getInstance(containerActivity)
@@ -609,7 +609,7 @@ public class RightManageEnginerVideo implements View.OnClickListener, ContainerS
 		} else {
 			userInfo.setVisibility(View.GONE);
 			taskCenter.setVisibility(View.GONE);
-			loginLyaout.setVisibility(View.VISIBLE);
+			loginLayout.setVisibility(View.VISIBLE);
 			loginMsg.setVisibility(View.VISIBLE);
 			photoLayout.setVisibility(View.GONE);
 		}

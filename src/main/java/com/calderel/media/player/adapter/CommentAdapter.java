@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener{
 	 * notifyDataSetChanged to show the new count.
 	 */
 	public void updateSupport(int position){
-		list.get(position).supportIncreate();
+		list.get(position).supportIncrease();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public class CacheItem {
 	private String from;
 	private boolean top;
 	private boolean inTaskList;
-	private boolean inCachList;
+	private boolean inCacheList;
 
 	public int getPosition() {
 		return position;
@@ -52,7 +52,7 @@ public class CacheItem {
 		this.inTaskList = inTaskList;
 	}
 
-	public void setInCachList(boolean inCachList) {
-		this.inCachList = inCachList;
+	public void setInCacheList(boolean inCacheList) {
+		this.inCacheList = inCacheList;
 	}
 }

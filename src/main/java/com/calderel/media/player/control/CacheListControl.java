@@ -40,7 +40,7 @@ public class CacheListControl extends BaseControl {
 				CacheItem item = new CacheItem();
 				item.setPosition(i);
 				item.setInTaskList(pa.hasTask(nv.getRefer()));
-				item.setInCachList(mCacheListManager.isInCacheList(i));
+				item.setInCacheList(mCacheListManager.isInCacheList(i));
 				list.add(item);
 				i++;
 			}

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class FragmentManager4Video {
 	/**
-	 * Each flag is a separate bit, so they combine with |; for example CACHE | SERIEST is 0x110.
+	 * Each flag is a separate bit, so they combine with |; for example CACHE | SERIES is 0x110.
 	 */
-	public static final int CONTENT_TYPE_INTROUDUCATION = 0x1;
+	public static final int CONTENT_TYPE_INTRODUCTION = 0x1;
 	public static final int CONTENT_TYPE_CACHE = 0x10;
-	public static final int CONTENT_TYPE_SERIEST = 0x100;
+	public static final int CONTENT_TYPE_SERIES = 0x100;
 	public static final int CONTENT_TYPE_COMMENT = 0x1000;
 	public static final int CONTENT_TYPE_DESC = 0x10000;
 
@@ -28,8 +28,8 @@ public class FragmentManager4Video {
 	public static List<FragmentItem> createFragmentItems(
 			VideoContentEntity content) {
 		// Default tabs: introduction, cache and episode list; COMMENT and DESC are left out.
-		return createFragmentItems(content, CONTENT_TYPE_INTROUDUCATION
-				| CONTENT_TYPE_CACHE | CONTENT_TYPE_SERIEST);
+		return createFragmentItems(content, CONTENT_TYPE_INTRODUCTION
+				| CONTENT_TYPE_CACHE | CONTENT_TYPE_SERIES);
 	}
 
 	/**
@@ -41,10 +41,10 @@ public class FragmentManager4Video {
 
 		List<FragmentItem> fragments = new ArrayList<FragmentItem>();
 
-		if ((types & CONTENT_TYPE_INTROUDUCATION) != 0) {
-			DetailIntroducationFragment fDetailIntroducation = new DetailIntroducationFragment();
+		if ((types & CONTENT_TYPE_INTRODUCTION) != 0) {
+			DetailIntroducationFragment fDetailIntroduction = new DetailIntroducationFragment();
 			FragmentItem item = new FragmentItem();
-			item.fragment = fDetailIntroducation;
+			item.fragment = fDetailIntroduction;
 			item.title = "详情";
 			fragments.add(item);
 		}
@@ -57,7 +57,7 @@ public class FragmentManager4Video {
 			fragments.add(item);
 		}
 		
-		if ((types & CONTENT_TYPE_SERIEST) != 0) {
+		if ((types & CONTENT_TYPE_SERIES) != 0) {
 			DetailSeriesListFragment fDetailSeriesList = new DetailSeriesListFragment();
 			FragmentItem item = new FragmentItem();
 			item.fragment = fDetailSeriesList;

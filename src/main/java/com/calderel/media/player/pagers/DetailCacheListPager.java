@@ -171,7 +171,7 @@ public class DetailCacheListPager extends DetailBasePager implements View.OnClic
 						cacheItem.setPosition(position);
 						logger.d("refer = " + item.getRefer());
 						cacheItem.setInTaskList(mActivity.hasTask(item.getRefer()));
-						cacheItem.setInCachList(mCacheListManager.isInCacheList(position));
+						cacheItem.setInCacheList(mCacheListManager.isInCacheList(position));
 						list.add(cacheItem);
 						position++;
 					}

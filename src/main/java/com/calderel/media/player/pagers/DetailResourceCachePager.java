@@ -180,7 +180,7 @@ public class DetailResourceCachePager extends DetailBasePager implements
 						cacheItem.setPosition(position);
 						cacheItem.setInTaskList(mActivity.hasTask(item.getRefer()));
 						logger.d("mActivity.hasTask(item.getRefer()) = "+mActivity.hasTask(item.getRefer())+",refer = "+item.getRefer());
-						cacheItem.setInCachList(mCacheListManager.isInCacheList(position));
+						cacheItem.setInCacheList(mCacheListManager.isInCacheList(position));
 						cacheItem.setName(item.getName());
 						cacheItem.setFrom(getFrom4Refer(item.getRefer()));
 						cacheItem.setTop(false);

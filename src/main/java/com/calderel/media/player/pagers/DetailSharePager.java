@@ -42,7 +42,7 @@ public class DetailSharePager extends DetailBasePager implements AdapterView.OnI
 	private Context mContext;
 	private ListView mListView;
 	private LayoutInflater mInflater;
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 	
 	private ShareApi shareApi;
 	

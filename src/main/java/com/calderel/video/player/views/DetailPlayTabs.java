@@ -255,7 +255,7 @@ public class DetailPlayTabs extends RelativeLayout {
 	 * Each icon is null if its id is absent, and all are null when no layout is given.
 	 */
 	private final class TitleBar {
-		public View introducationIcon = null;
+		public View introductionIcon = null;
 		public View seriesIcon = null;
 		public View cacheIcon = null;
 		public View commentIcon = null;
@@ -265,7 +265,7 @@ public class DetailPlayTabs extends RelativeLayout {
 			if (null == layout)
 				return;
 
-			introducationIcon = layout
+			introductionIcon = layout
 					.findViewById(R.id.detail_introuducation_icon);
 			seriesIcon = layout.findViewById(R.id.detail_series_icon);
 			cacheIcon = layout.findViewById(R.id.detail_cache_icon);
@@ -282,35 +282,35 @@ public class DetailPlayTabs extends RelativeLayout {
 	private void updateTitlebarState() {
 		switch (mDefaultPage == 1 && mCurrentPage >= 2 ? mCurrentPage + 1 : mCurrentPage) {
 		case 0:
-			mTitleBar.introducationIcon.setSelected(true);
+			mTitleBar.introductionIcon.setSelected(true);
 			mTitleBar.seriesIcon.setSelected(false);
 			mTitleBar.cacheIcon.setSelected(false);
 			mTitleBar.commentIcon.setSelected(false);
 			mTitleBar.shareIcon.setSelected(false);
 			break;
 		case 1:
-			mTitleBar.introducationIcon.setSelected(false);
+			mTitleBar.introductionIcon.setSelected(false);
 			mTitleBar.seriesIcon.setSelected(true);
 			mTitleBar.cacheIcon.setSelected(false);
 			mTitleBar.commentIcon.setSelected(false);
 			mTitleBar.shareIcon.setSelected(false);
 			break;
 		case 2:
-			mTitleBar.introducationIcon.setSelected(false);
+			mTitleBar.introductionIcon.setSelected(false);
 			mTitleBar.seriesIcon.setSelected(false);
 			mTitleBar.cacheIcon.setSelected(false);
 			mTitleBar.commentIcon.setSelected(false);
 			mTitleBar.shareIcon.setSelected(true);
 			break;
 		case 3:
-			mTitleBar.introducationIcon.setSelected(false);
+			mTitleBar.introductionIcon.setSelected(false);
 			mTitleBar.seriesIcon.setSelected(false);
 			mTitleBar.cacheIcon.setSelected(true);
 			mTitleBar.commentIcon.setSelected(false);
 			mTitleBar.shareIcon.setSelected(false);
 			break;
 		case 4:
-			mTitleBar.introducationIcon.setSelected(false);
+			mTitleBar.introductionIcon.setSelected(false);
 			mTitleBar.seriesIcon.setSelected(false);
 			mTitleBar.cacheIcon.setSelected(false);
 			mTitleBar.commentIcon.setSelected(true);

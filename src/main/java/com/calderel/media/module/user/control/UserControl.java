@@ -61,27 +61,27 @@ public class UserControl extends BaseControl {
 	@AsynMethod
 	public Message register(String username, String password,String email,String nickName) {
 		try{
-			String registString = api.userRegister(username, nickName, email, password);
-			if("1".equals(registString.trim())){
+			String registerString = api.userRegister(username, nickName, email, password);
+			if("1".equals(registerString.trim())){
 				// 注册成功
 				return getMessage("registerAsynCallBack");
 			}
-			else if("0".equals(registString.trim())){
+			else if("0".equals(registerString.trim())){
 				return getToastMessage("注册失败");
 			} 
-			else if("-3".equals(registString.trim())){
+			else if("-3".equals(registerString.trim())){
 				return getToastMessage("手机验证失败");
 			} 
-			else if("-4".equals(registString.trim())){
+			else if("-4".equals(registerString.trim())){
 				return getToastMessage("未检测到正确的手机号");
 			} 
-			else if("-5".equals(registString.trim())){
+			else if("-5".equals(registerString.trim())){
 				return getToastMessage("请输入正确的手机号码");
 			} 
-			else if("-1".equals(registString.trim())){
+			else if("-1".equals(registerString.trim())){
 				return getToastMessage("不允许注册");
 			}
-			else if("-2".equals(registString.trim())){
+			else if("-2".equals(registerString.trim())){
 				return getToastMessage("验证码错误");
 			} 
 		}catch(Exception e){
