@@ -129,7 +129,7 @@ public abstract class PersonalBasePage<T> extends LinearLayout {
 		NetVideo video = item == null ? null : video(item);
 		if (video != null) {
 			Intent intent = new Intent(getContext(), PlayerActivity.class);
-			PlayerLauncher.initBandle(intent, video);
+			PlayerLauncher.initBundle(intent, video);
 			getContext().startActivity(intent);
 		}
 	}

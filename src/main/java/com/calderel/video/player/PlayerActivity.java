@@ -337,7 +337,7 @@ public class PlayerActivity extends BaseActivity<PlayControl> implements View.On
         nv.setName(getIntent().getStringExtra("live_name"));
         nv.setRefer("live");
 
-        PlayerLauncher.initBandle(getIntent(), nv);
+        PlayerLauncher.initBundle(getIntent(), nv);
         mPlayerView.onCreate(null, null);
         mPlayerView.onResume();
 

@@ -10,7 +10,7 @@ import com.calderel.video.module.album.NetVideo;
  */
 public class PlayerLauncher {
 
-	public static void initBandle(Intent intent, NetVideo video) {
+	public static void initBundle(Intent intent, NetVideo video) {
 		Bundle bundle = new Bundle();
 		bundle.putString("name", video.getName());
 		bundle.putString("url", video.getUrl());

@@ -136,11 +136,11 @@ public class PlayerActivityTest {
 		video.setUrl("youku://XM1");
 		video.setRefer("local");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
-		PlayerLauncher.initBandle(intent, video);
+		PlayerLauncher.initBundle(intent, video);
 		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		assertTrue(until(() -> plays("http://v.youku.com/player/getRealM3U8/vid/XM1/type/flv/video.m3u8")));
 		video.setUrl("tengxun://v1");
-		PlayerLauncher.initBandle(intent, video);
+		PlayerLauncher.initBundle(intent, video);
 		Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		assertTrue(until(() -> plays("http://media.example/media/tengxun_v1.mp4")));
 	}

@@ -50,7 +50,7 @@ public class LeftManageEnginerVideo implements AdapterView.OnItemClickListener, 
 	ViewGroup					container;									//软件主布局
 	private ListView			tlv;
 	List<View>					viewList		= new ArrayList<View>();
-	int							currentCategorid= -1;
+	int							currentCategoryId= -1;
 	SlidingMenu sm;
 
 	private ViewGroup			root;

@@ -7,11 +7,11 @@ import com.calderel.media.BaseAsyObject;
 public class VideoUrlHandler extends
 		BaseAsyObject<VideoUrlControl> {
 
-	private CallBack mcallbackBack;
+	private CallBack mCallBack;
 	
 	public VideoUrlHandler(CallBack callBack){
 		super();
-		this.mcallbackBack = callBack;
+		this.mCallBack = callBack;
 	}
 	
 	public void create(String url){
@@ -27,8 +27,8 @@ public class VideoUrlHandler extends
 	 */
 	public void onComplete(Bundle resultBundle){
 		String mUrl = resultBundle.getString("url");
-		if(mcallbackBack != null && mUrl != null && !mUrl.trim().equals("")){
-			mcallbackBack.onComplete(mUrl);
+		if(mCallBack != null && mUrl != null && !mUrl.trim().equals("")){
+			mCallBack.onComplete(mUrl);
 		}
 	}
 	
@@ -36,9 +36,9 @@ public class VideoUrlHandler extends
 		// The object returns through the bundle as a Serializable, so the cast must match what
 		// transformUrlForTask put in. A null object or blank URL reaches no callback.
 		UrlInterface mUrlObj = (UrlInterface) resultBundle.getSerializable("urlObj");
-		if(mcallbackBack != null && mUrlObj != null 
+		if(mCallBack != null && mUrlObj != null 
 						&& mUrlObj.getUrl() != null && !mUrlObj.getUrl().trim().equals("")){
-			mcallbackBack.onCompleteUrlObj(mUrlObj);
+			mCallBack.onCompleteUrlObj(mUrlObj);
 		}
 	}
 	
