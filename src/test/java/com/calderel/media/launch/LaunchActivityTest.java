@@ -42,7 +42,9 @@ public class LaunchActivityTest {
 
 	private final SharePreferenceWrap prefs = new SharePreferenceWrap();
 
+	/** A new launch screen; activities that earlier screens started are forgotten, so opened() sees only its own. */
 	private static LaunchActivity launch() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return Robolectric.buildActivity(LaunchActivity.class).setup().get();
 	}
 
@@ -139,7 +141,6 @@ public class LaunchActivityTest {
 		assertTrue(prefs.getString("nickname", "").startsWith("QQ用户"));
 
 		prefs.putBoolean("valid", false);
-		shadowOf(activity).clearNextStartedActivities();
 		LaunchActivity again = launch();
 		again.findViewById(R.id.qq_login_button).performClick();
 		assertTrue(until(() -> opened(again, ContainerSlidActivity.class)));
@@ -169,7 +170,6 @@ public class LaunchActivityTest {
 		String kept = CaldeRelVideo.getInstance().getAPI().userLogin(prefs.getString("username", ""), "123456789", "")
 				.getInfo().getImg();
 		prefs.putBoolean("valid", false);
-		shadowOf(activity).clearNextStartedActivities();
 		LaunchActivity again = launch();
 		again.findViewById(R.id.weibo_login_button).performClick();
 		assertTrue(until(() -> opened(again, ContainerSlidActivity.class)));
